@@ -1,0 +1,13 @@
+package dev.and.cache.inf;
+
+/**
+ * Always returns the DefaultMgrCacheImp singleton, fixed when this class initializes.
+ */
+public class MgrCacheFactory {
+	
+	private static InfMgrCache defalultvalue=DefaultMgrCacheImp.getInstance();//写入默认
+	
+	public static InfMgrCache getDefaultInstance(){
+		return defalultvalue;
+	}
+}
