@@ -13,6 +13,10 @@ import dev.trade.service.bean.RentDetail;
 import dev.trade.service.bean.TXXStoreInfo;
 import dev.trade.service.bean.UserInfo;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Date;
@@ -37,6 +41,19 @@ public class ServerData {
 		public int term, sum;
 	}
 
+	/** A cache entry: its server date and the file it serves under cacheName ("7" has none). */
+	public static class CacheEntry {
+		public String id, cacheName, resource;
+		public Date effectDate;
+		/** A file that replaces the resource, when set. */
+		public transient File file;
+
+		public byte[] content() throws IOException {
+			InputStream in = file != null ? new FileInputStream(file) : ServerData.class.getResourceAsStream("cache/" + resource);
+			return TxxServer.readAll(in);
+		}
+	}
+
 	public static class Rent extends RentDetail {
 		public String userId;
 	}
@@ -50,11 +67,15 @@ public class ServerData {
 	public List<Rent> rents = new ArrayList<Rent>();
 	public List<MOBSysConf> sysConfs = new ArrayList<MOBSysConf>();
 	public List<MOBVerInfo> versions = new ArrayList<MOBVerInfo>();
+	public List<CacheEntry> cacheEntries = new ArrayList<CacheEntry>();
 	public int otherStoreReturnCharge;
 	public int nextBookingNo;
 
 	/** What the clients sent: opinions, device infos and logs. */
 	public transient List<Object> received = new ArrayList<Object>();
+	/** Start positions of the big-file blocks served, and how many more it serves (-1: no limit). */
+	public transient List<Long> blockRequests = new ArrayList<Long>();
+	public transient int blockLimit = -1;
 	/** sys_ids of the users logged in. */
 	public transient Set<String> loggedIn = new HashSet<String>();
 
@@ -79,6 +100,8 @@ public class ServerData {
 		}
 		current.received = new ArrayList<Object>();
 		current.loggedIn = new HashSet<String>();
+		current.blockRequests = new ArrayList<Long>();
+		current.blockLimit = -1;
 		return current;
 	}
 
@@ -113,6 +136,15 @@ public class ServerData {
 		for (UserInfo u : users) {
 			if (u.getUser_mobile().equals(mobile)) {
 				return u;
+			}
+		}
+		return null;
+	}
+
+	public CacheEntry cacheEntry(String id) {
+		for (CacheEntry c : cacheEntries) {
+			if (c.id.equals(id)) {
+				return c;
 			}
 		}
 		return null;

@@ -134,8 +134,10 @@ public class BigFileHttpDownLoadExcutor implements Callable<Boolean> {
 					// 02 update self status
 					this.cbi.setBlock_status("2");
 
-					// 03 judge all block is complete
-					judgeIsComplete(db, this.cbi);
+					// 03 judge all block is complete, one block at a time, so the file is composed once
+					synchronized (BigFileHttpDownLoadExcutor.class) {
+						judgeIsComplete(db, this.cbi);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					throw new Exception(e.getMessage());
@@ -156,8 +158,7 @@ public class BigFileHttpDownLoadExcutor implements Callable<Boolean> {
 	}
 
 	/**
-	 * The lock is this executor instance, so it orders calls on one executor only; executors for
-	 * other blocks hold their own lock.
+	 * Called under the class lock, so the executors of the other blocks wait their turn.
 	 */
 	private synchronized void judgeIsComplete(FinalDb db, CacheBlockInfo cbi) throws Exception {
 		// 03 update block status
@@ -178,9 +179,8 @@ public class BigFileHttpDownLoadExcutor implements Callable<Boolean> {
 			CacheUtil cacheUtil = new CacheUtil(this.context);
 			FileOutputStream fos = cacheUtil.getFileOutputStream(fileName,false);
 			if (CommonUtils.notEmpty(newCbiList)) {
-				// Blocks are appended from the last list entry to the first, so reversing this
-				// loop reverses the byte order of the assembled file.
-				for (int i = newCbiList.size() - 1; i >= 0; i--) {
+				// Blocks are appended in block_seq order.
+				for (int i = 0; i < newCbiList.size(); i++) {
 					CacheBlockInfo c = newCbiList.get(i);
 					try {
 						FileInputStream fis = cacheUtil.getFileInputStream(c.getBlock_path());
