@@ -136,15 +136,12 @@ class CacheService {
 			return;
 		}
 		ServerData data = ServerData.get();
-		if (data.blockLimit == 0) {
+		long start = Long.parseLong(form.get("block_start_position"));
+		long end = Long.parseLong(form.get("block_end_position"));
+		if (start > data.blockCutOff) {
 			refuse(ex, "download cut off");
 			return;
 		}
-		if (data.blockLimit > 0) {
-			data.blockLimit--;
-		}
-		long start = Long.parseLong(form.get("block_start_position"));
-		long end = Long.parseLong(form.get("block_end_position"));
 		data.blockRequests.add(start);
 		byte[] all = e.content();
 		ex.getResponseHeaders().set("success_flag", "1");

@@ -73,9 +73,9 @@ public class ServerData {
 
 	/** What the clients sent: opinions, device infos and logs. */
 	public transient List<Object> received = new ArrayList<Object>();
-	/** Start positions of the big-file blocks served, and how many more it serves (-1: no limit). */
+	/** Start positions of the big-file blocks served; blocks that start past blockCutOff are refused. */
 	public transient List<Long> blockRequests = new ArrayList<Long>();
-	public transient int blockLimit = -1;
+	public transient long blockCutOff = Long.MAX_VALUE;
 	/** sys_ids of the users logged in. */
 	public transient Set<String> loggedIn = new HashSet<String>();
 
@@ -101,7 +101,7 @@ public class ServerData {
 		current.received = new ArrayList<Object>();
 		current.loggedIn = new HashSet<String>();
 		current.blockRequests = new ArrayList<Long>();
-		current.blockLimit = -1;
+		current.blockCutOff = Long.MAX_VALUE;
 		return current;
 	}
 

@@ -31,6 +31,7 @@ import dev.trade.server.TxxServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -172,17 +173,17 @@ public class CacheTest {
 	@Test
 	public void cutOffBigFileCompletesWithTheMissingBlocksOnly() throws Exception {
 		File source = bigEntry(2 * 524288 + 10);
-		ServerData.get().blockLimit = 1;
+		ServerData.get().blockCutOff = 2 * 524288;
 		try {
 			big("900");
 			fail("cut off download reported complete");
 		} catch (Exception expected) {
 		}
-		assertEquals(1, ServerData.get().blockRequests.size());
-		ServerData.get().blockLimit = -1;
+		assertEquals(2, ServerData.get().blockRequests.size());
+		ServerData.get().blockCutOff = Long.MAX_VALUE;
 		File local = big("900").get("900");
+		assertEquals(Arrays.asList(2 * 524288L + 1), ServerData.get().blockRequests.subList(2, 3));
 		assertEquals(3, ServerData.get().blockRequests.size());
-		assertFalse(ServerData.get().blockRequests.subList(1, 3).contains(ServerData.get().blockRequests.get(0)));
 		assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(local.toPath()));
 	}
 
