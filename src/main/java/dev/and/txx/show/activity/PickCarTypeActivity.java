@@ -218,10 +218,10 @@ public class PickCarTypeActivity extends Activity {
                     // The price and date lists are set or cleared together so they stay paired by
                     // index.
                     if (dataMap.get(position).get("mt_daily_price") != null) {
-                        order.setMtDailyPrice((List<Integer>) dataMap.get(position).get("mt_daily_price"));
+                        order.setMtDailyPrice((List<Float>) dataMap.get(position).get("mt_daily_price"));
                         order.setMtDailyDate((List<Date>) dataMap.get(position).get("mt_daily_date"));
                     } else {
-                        order.setMtDailyPrice(new ArrayList<Integer>());
+                        order.setMtDailyPrice(new ArrayList<Float>());
                         order.setMtDailyDate(new ArrayList<Date>());
                     }
                     // The outcome is handled in onActivityResult. A non-OK result clears the
