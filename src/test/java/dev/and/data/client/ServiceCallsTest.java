@@ -207,7 +207,7 @@ public class ServiceCallsTest {
 		ver.setSoftVersion(0);
 		MOBVerInfo newer = base.detectVersion(ver);
 		assertTrue(newer.getSoftVersion() > 0);
-		assertEquals("file/update/txxshow-1.apk", newer.getSoftPath());
+		assertEquals("file/update/txxshow.apk", newer.getSoftPath());
 
 		MOBLogInfo log = new MOBLogInfo();
 		log.setLogContent("line 1\nline 2\n");

@@ -501,6 +501,10 @@ public class IndexActivity extends Activity {
 				android.R.drawable.ic_menu_delete);
 		menu.add(0, UPLOAD_LOG, 1, R.string.upload_log).setIcon(
 				android.R.drawable.ic_menu_upload);
+		menu.add(0, SETTING, 2, R.string.setting).setIcon(
+				android.R.drawable.ic_menu_preferences);
+		menu.add(0, ABOUT, 3, R.string.about).setIcon(
+				android.R.drawable.ic_menu_info_details);
 
 		menu.add(0, LOGOUT, 4, R.string.logout).setIcon(
 				android.R.drawable.ic_menu_close_clear_cancel);
