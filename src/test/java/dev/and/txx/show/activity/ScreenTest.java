@@ -1,0 +1,43 @@
+package dev.and.txx.show.activity;
+
+import android.content.Context;
+
+import dev.and.cache.inf.MgrCacheFactory;
+import dev.and.txx.show.common.User;
+import dev.and.txx.show.host.AppDriver;
+import dev.trade.server.ServerData;
+import dev.trade.server.TxxServer;
+
+import net.tsz.afinal.FinalDb;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the screen tests share: the server with its seed, a device with storage, no saved login. */
+public abstract class ScreenTest {
+
+	protected Context context;
+	protected FinalDb db;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		TxxServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		TxxServer.stop();
+	}
+
+	@Before
+	public void setUpScreen() throws Exception {
+		ServerData.reset();
+		AppDriver.device();
+		context = RuntimeEnvironment.getApplication();
+		db = FinalDb.create(context, "DB_WGYW");
+		db.deleteByWhere(User.class, "");
+		MgrCacheFactory.getDefaultInstance().delAllCache(context);
+	}
+}
