@@ -190,8 +190,14 @@ public class TxxShowImpl implements InfTxxShow {
 	}
 
 	@Override
+	/** The user name is the mobile number or the e-mail address. */
 	public CommonUserRes userLogin(String username, String password) throws Exception {
 		UserInfo u = data().userByMobile(username);
+		for (UserInfo e : data().users) {
+			if (u == null && username.equals(e.getUser_box())) {
+				u = e;
+			}
+		}
 		if (u == null || !u.getUser_pass().equals(password)) {
 			return userRes(0, "用户名或密码错误", null);
 		}

@@ -307,6 +307,7 @@ public class LoginActivity extends Activity {
 				Intent intent=new Intent();
 				if(txx_tv_getpwd.getText().toString().indexOf("修改密码")>-1){
 					intent.setClass(LoginActivity.this, ResetPasswordActivity.class);
+					intent.putExtra("type", "login");
 				}else{
 					intent.setClass(LoginActivity.this, GetPasswordActivity.class);
 				}				
@@ -447,6 +448,8 @@ public class LoginActivity extends Activity {
 							}
 						});
 						MyApplication.getInstance().setUserInfo(uinfo);
+						app.setSessionCacheByKey("login_name", userid);
+						setResult(RESULT_OK);
 						finish();
 					}else{
 						handler.post(new Runnable() {
