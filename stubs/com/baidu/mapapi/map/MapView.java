@@ -129,17 +129,25 @@ public class MapView extends ViewGroup {
 		return Math.abs(p.x - x) < touchSlop() && Math.abs(p.y - y) < touchSlop();
 	}
 
-	/** Hands a tap to the overlays, the top one first, until one takes it. */
+	/** Hands a tap to the overlays, the top one first, until one takes it: the marker nearest the tap, or the point. */
 	void tap(float x, float y) {
 		GeoPoint point = projection.fromPixels((int) x, (int) y);
 		for (int o = overlays.size() - 1; o >= 0; o--) {
 			Overlay overlay = overlays.get(o);
 			if (overlay instanceof ItemizedOverlay) {
 				ItemizedOverlay<?> items = (ItemizedOverlay<?>) overlay;
+				int nearest = -1;
+				double best = Double.MAX_VALUE;
 				for (int i = 0; i < items.items.size(); i++) {
-					if (near(items.items.get(i).getPoint(), x, y) && items.onTap(i)) {
-						return;
+					Point p = projection.toPixels(items.items.get(i).getPoint(), null);
+					double d = Math.hypot(p.x - x, p.y - y);
+					if (near(items.items.get(i).getPoint(), x, y) && d < best) {
+						nearest = i;
+						best = d;
 					}
+				}
+				if (nearest >= 0 && items.onTap(nearest)) {
+					return;
 				}
 				if (items.onTap(point, this)) {
 					return;

@@ -116,6 +116,7 @@ public class GetCarShopActivity extends Activity{
 				 selcarshop.setText(order.getGetCarShopName());
 				 selcarshop.setTextSize(16);
 				 isSelShop = true;
+				 sysId = order.getGetCarShopId();
 			 }
 		 }
 	 }
@@ -151,8 +152,8 @@ public class GetCarShopActivity extends Activity{
 		    		 displayMsg.showSmallMsgLong("请选择门店");
 		    		 return;
 		    	 }
-		    	 // Confirm writes the shown texts into the shared order, plus the sysId from the
-		    	 // last shop result.
+		    	 // Confirm writes the shown texts into the shared order, plus the sysId of the shop
+		    	 // shown: the last shop result, or the order's own shop.
 		    	 order.setGetCarCityName(selcity.getText().toString());
 		    	 order.setGetCarShopName(selcarshop.getText().toString());
 		    	 order.setGetCarCityId(sysId);
@@ -268,8 +269,8 @@ public class GetCarShopActivity extends Activity{
 			isSelShop = false;
 		} else if(requestCode == REQUEST_SELSHOP_CODE && resultCode == Activity.RESULT_OK){
 			String selshopname = data.getStringExtra("selshopname");
-			// sysId is set only by shop results. Confirm writes this single value into every id
-			// field of the order.
+			// sysId is set by shop results and, at start, from the order. Confirm writes this
+			// single value into every id field of the order.
 			sysId = data.getStringExtra("sysId");
 			selcarshop.setText(selshopname);
 			selcarshop.setTextSize(16);

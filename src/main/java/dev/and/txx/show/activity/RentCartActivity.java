@@ -312,7 +312,7 @@ public class RentCartActivity extends Activity {
 					}else if(order.getReturnCarTime().before(now)) {
 						displayMsg.showSmallMsgLong("还车时间不得小于当前时间");
 					}else if(order.getGetCarTime().after(order.getReturnCarTime())) {
-						displayMsg.showSmallMsgLong("取车时间不得早于还车时间");
+						displayMsg.showSmallMsgLong("取车时间不得晚于还车时间");
 					}else {
 						// 订车时间不能超过30天
 						final int timeGap = getTimeGap(order.getGetCarTime(), order.getReturnCarTime());

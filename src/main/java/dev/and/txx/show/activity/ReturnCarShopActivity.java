@@ -100,6 +100,7 @@ public class ReturnCarShopActivity extends Activity {
 				selcarshop.setText(order.getReturnCarShopName());
 				selcarshop.setTextSize(16);
 				isSelShop = true;
+				sysId = order.getReturnCarShopId();
 			}
 		}
 	}

@@ -447,7 +447,7 @@ public class IphoneDialog extends AlertDialog {
 		public View getItem(int index, View cachedView, ViewGroup parent) {
 			int day = index;
 			Calendar newCalendar = (Calendar) calendar.clone();
-			newCalendar.roll(Calendar.DAY_OF_YEAR, day);
+			newCalendar.add(Calendar.DAY_OF_YEAR, day);
 
 			View view = super.getItem(index, cachedView, parent);
 			TextView weekday = (TextView) view.findViewById(R.id.time2_weekday);
