@@ -128,6 +128,7 @@ public class AroundParkingAndOilMapActivity extends Activity {
 	        button_map_back.setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View view) {
 	                Intent intent = new Intent(AroundParkingAndOilMapActivity.this,ParkingAndOilActivity.class);
+	                intent.putExtra("title", title);
 	                startActivity(intent);
 	                AroundParkingAndOilMapActivity.this.finish();
 	            }
@@ -360,6 +361,7 @@ public class AroundParkingAndOilMapActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			Intent intent = new Intent();
 			intent.setClass(this, ParkingAndOilActivity.class);
+			intent.putExtra("title", title);
 			startActivity(intent);
 			finish();
 		}
