@@ -23,6 +23,7 @@ public class MainActivity extends Activity {
 		ImageView map2 = (ImageView) findViewById(R.id.test_image2);
 		ImageView map3 = (ImageView) findViewById(R.id.test_image3);
 		ImageView map4 = (ImageView) findViewById(R.id.test_image4);
+		TestServer.testcache(this, map1, map2, map3, map4);
 		// Returns only after the whole call sequence ends or one call throws.
 		TestServer.testshowserver();
 	}
