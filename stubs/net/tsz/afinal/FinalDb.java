@@ -33,11 +33,13 @@ public class FinalDb {
 		this.db = db;
 	}
 
+	/** One instance per database file. */
 	public static synchronized FinalDb create(Context context, String dbName) {
-		FinalDb fdb = dbs.get(dbName);
+		String path = context.getDatabasePath(dbName).getPath();
+		FinalDb fdb = dbs.get(path);
 		if (fdb == null || !fdb.db.isOpen()) {
 			fdb = new FinalDb(context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null));
-			dbs.put(dbName, fdb);
+			dbs.put(path, fdb);
 		}
 		return fdb;
 	}

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -24,6 +23,7 @@ import dev.and.cache.inf.InfImgMgr;
 import dev.and.cache.inf.InfMgrCache;
 import dev.and.cache.inf.MgrCacheFactory;
 import dev.and.common.JIniFile;
+import dev.and.txx.show.host.AppDriver;
 import dev.trade.server.ServerData;
 import dev.trade.server.ServerData.CacheEntry;
 import dev.trade.server.TxxServer;
@@ -46,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Every cache call through MgrCacheFactory.getDefaultInstance() against the server in stubs/. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,12 +67,11 @@ public class CacheTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppDriver.device();
 		ServerData.reset();
 		context = RuntimeEnvironment.getApplication();
 		cache = MgrCacheFactory.getDefaultInstance();
 		cache.setAsync(false);
-		cache.delAllCache(context);
 	}
 
 	Map<String, Date> ask(String... ids) throws Exception {

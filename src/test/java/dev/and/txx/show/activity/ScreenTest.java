@@ -2,8 +2,6 @@ package dev.and.txx.show.activity;
 
 import android.content.Context;
 
-import dev.and.cache.inf.MgrCacheFactory;
-import dev.and.txx.show.common.User;
 import dev.and.txx.show.host.AppDriver;
 import dev.trade.server.ServerData;
 import dev.trade.server.TxxServer;
@@ -15,7 +13,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
-/** What the screen tests share: the server with its seed, a device with storage, no saved login. */
+/** What the screen tests share: the server with its seed and a fresh device with storage. */
 public abstract class ScreenTest {
 
 	protected Context context;
@@ -32,12 +30,10 @@ public abstract class ScreenTest {
 	}
 
 	@Before
-	public void setUpScreen() throws Exception {
+	public void setUpScreen() {
 		ServerData.reset();
 		AppDriver.device();
 		context = RuntimeEnvironment.getApplication();
 		db = FinalDb.create(context, "DB_WGYW");
-		db.deleteByWhere(User.class, "");
-		MgrCacheFactory.getDefaultInstance().delAllCache(context);
 	}
 }

@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import dev.and.cache.inf.DefaultMgrCacheImp;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,9 +23,19 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** Does the host's part for the app under Robolectric: starts activities and runs the main thread. */
 public class AppDriver {
 
-	/** The device has external storage, as the app expects. */
+	/**
+	 * A fresh device with external storage, as the app expects: the cache manager, a process-wide
+	 * singleton that outlives each test's application, forgets the last test's database.
+	 */
 	public static void device() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		try {
+			Field db = DefaultMgrCacheImp.class.getDeclaredField("db");
+			db.setAccessible(true);
+			db.set(DefaultMgrCacheImp.getInstance(), null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The app's launcher activity, as the host starts it. */
