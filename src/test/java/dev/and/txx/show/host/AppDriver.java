@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Does the host's part for the app under Robolectric: starts activities and runs the main thread. */
@@ -40,16 +41,24 @@ public class AppDriver {
 
 	/** The app's launcher activity, as the host starts it. */
 	public static Activity launch() {
-		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		return start(intent);
+		return start(launchIntent());
 	}
 
-	@SuppressWarnings("unchecked")
+	public static Intent launchIntent() {
+		return RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+	}
+
 	public static <T extends Activity> T start(Intent intent) {
+		return AppDriver.<T>create(intent).start().resume().visible().get();
+	}
+
+	/** The activity the intent names, created but not yet started. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> create(Intent intent) {
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			return Robolectric.buildActivity(cls, intent).create();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}

@@ -7,6 +7,7 @@ import dev.and.txx.show.activity.IndexActivity;
 import dev.trade.server.TxxServer;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -21,18 +22,20 @@ public class AppHost {
 	public void start() throws Exception {
 		TxxServer.start();
 		AppDriver.device();
-		Activity screen = AppDriver.launch();
+		Intent next = AppDriver.launchIntent();
 		while (true) {
+			ActivityController<Activity> created = AppDriver.create(next);
+			System.out.println("== " + created.get().getClass().getSimpleName() + " opens: " + AppDriver.texts(created.get()));
+			Activity screen = created.start().resume().visible().get();
 			System.out.println("== " + screen.getClass().getSimpleName() + ": " + AppDriver.texts(screen));
 			if (screen instanceof IndexActivity) {
 				break;
 			}
-			Intent next = AppDriver.nextStarted(60000);
+			next = AppDriver.nextStarted(60000);
 			System.out.println("== " + screen.getClass().getSimpleName() + " now shows: " + AppDriver.texts(screen));
 			if (next == null) {
 				break;
 			}
-			screen = AppDriver.start(next);
 		}
 		TxxServer.stop();
 	}
