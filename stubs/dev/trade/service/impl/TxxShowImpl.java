@@ -415,25 +415,26 @@ public class TxxShowImpl implements InfTxxShow {
 		return p;
 	}
 
-	@Override
-	public List<String> getAllMtBrands(String mtType) throws Exception {
+	/** The brands or the types of the models a store offers (all models for a null store). */
+	private List<String> distinct(String storeId, boolean brands) {
 		Set<String> set = new LinkedHashSet<String>();
 		for (Model m : data().models) {
-			if (mtType == null || m.fleet.containsKey(mtType)) {
-				set.add(m.brand);
+			if (storeId == null || m.fleet.containsKey(storeId)) {
+				set.add(brands ? m.brand : m.type);
 			}
 		}
 		return new ArrayList<String>(set);
 	}
 
+	/** Called with the pickup store's id. */
+	@Override
+	public List<String> getAllMtBrands(String mtType) throws Exception {
+		return distinct(mtType, true);
+	}
+
+	/** Called with the pickup store's id. */
 	@Override
 	public List<String> getAllMtTypes(String mtBrands) throws Exception {
-		Set<String> set = new LinkedHashSet<String>();
-		for (Model m : data().models) {
-			if (mtBrands == null || m.fleet.containsKey(mtBrands)) {
-				set.add(m.type);
-			}
-		}
-		return new ArrayList<String>(set);
+		return distinct(mtBrands, false);
 	}
 }

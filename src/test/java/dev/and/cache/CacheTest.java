@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,10 +22,9 @@ import dev.and.cache.inf.InfImgMgr;
 import dev.and.cache.inf.InfMgrCache;
 import dev.and.cache.inf.MgrCacheFactory;
 import dev.and.common.JIniFile;
-import dev.and.txx.show.host.AppDriver;
+import dev.and.txx.show.activity.ScreenTest;
 import dev.trade.server.ServerData;
 import dev.trade.server.ServerData.CacheEntry;
-import dev.trade.server.TxxServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,39 +35,21 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import net.tsz.afinal.FinalDb;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Every cache call through MgrCacheFactory.getDefaultInstance() against the server in stubs/. */
 @RunWith(RobolectricTestRunner.class)
-public class CacheTest {
+public class CacheTest extends ScreenTest {
 
-	Context context;
 	InfMgrCache cache;
 	Object[] got = new Object[1];
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		TxxServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		TxxServer.stop();
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		AppDriver.device();
-		ServerData.reset();
-		context = RuntimeEnvironment.getApplication();
 		cache = MgrCacheFactory.getDefaultInstance();
 		cache.setAsync(false);
 	}
@@ -188,17 +168,16 @@ public class CacheTest {
 	@Test
 	public void delByIdAndDelAllCacheRemoveFilesAndRecords() throws Exception {
 		img("8", "9");
-		FinalDb fdb = FinalDb.create(context, "DB_WGYW");
-		File eight = new File(fdb.findById("8", CacheInfo.class).getFilePath());
-		File nine = new File(fdb.findById("9", CacheInfo.class).getFilePath());
+		File eight = new File(db.findById("8", CacheInfo.class).getFilePath());
+		File nine = new File(db.findById("9", CacheInfo.class).getFilePath());
 		assertTrue(eight.exists());
 		cache.delById(context, "8");
 		assertFalse(eight.exists());
-		assertNull(fdb.findById("8", CacheInfo.class));
+		assertNull(db.findById("8", CacheInfo.class));
 		assertTrue(nine.exists());
 		cache.delAllCache(context);
 		assertFalse(nine.exists());
-		assertTrue(fdb.findAll(CacheInfo.class).isEmpty());
+		assertTrue(db.findAll(CacheInfo.class).isEmpty());
 	}
 
 	@Test
@@ -239,6 +218,6 @@ public class CacheTest {
 		} catch (Exception e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("../evil.png"));
 		}
-		assertNull(FinalDb.create(context, "DB_WGYW").findById("9", CacheInfo.class));
+		assertNull(db.findById("9", CacheInfo.class));
 	}
 }

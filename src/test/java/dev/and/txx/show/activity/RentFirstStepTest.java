@@ -196,14 +196,6 @@ public class RentFirstStepTest extends ScreenTest {
 		assertTrue(df.format(order().getReturnCarTime()).endsWith(" 08:00"));
 	}
 
-	static Date days(int plus, int hour) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_YEAR, plus);
-		c.set(Calendar.HOUR_OF_DAY, hour);
-		c.set(Calendar.MINUTE, 0);
-		return c.getTime();
-	}
-
 	String nextStep(RentCartActivity rent, Date get, Date ret) {
 		order().setGetCarTime(get);
 		order().setReturnCarTime(ret);

@@ -43,16 +43,6 @@ public class RentSecondStepTest extends ScreenTest {
 
 	RentCarOrder order;
 
-	static Date days(int plus, int hour) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_YEAR, plus);
-		c.set(Calendar.HOUR_OF_DAY, hour);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		return c.getTime();
-	}
-
 	@Before
 	public void chosenShopsAndTimes() throws Exception {
 		order = new RentCarOrder();

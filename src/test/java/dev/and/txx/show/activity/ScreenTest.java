@@ -6,6 +6,9 @@ import dev.and.txx.show.host.AppDriver;
 import dev.trade.server.ServerData;
 import dev.trade.server.TxxServer;
 
+import java.util.Calendar;
+import java.util.Date;
+
 import net.tsz.afinal.FinalDb;
 
 import org.junit.AfterClass;
@@ -27,6 +30,17 @@ public abstract class ScreenTest {
 	@AfterClass
 	public static void stopServer() {
 		TxxServer.stop();
+	}
+
+	/** plus days from today, at the hour. */
+	protected static Date days(int plus, int hour) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_YEAR, plus);
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTime();
 	}
 
 	@Before
