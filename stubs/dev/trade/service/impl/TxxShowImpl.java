@@ -109,6 +109,15 @@ public class TxxShowImpl implements InfTxxShow {
 		return w == Calendar.SATURDAY || w == Calendar.SUNDAY ? m.weekendPrice : m.price;
 	}
 
+	/** The model's dates and prices for each day of the term, from the day of get on. */
+	static void daily(Model m, Date get, int term, List<Date> dates, List<Float> prices) {
+		for (int i = 0; i < term; i++) {
+			Date day = startOfDay(get, i);
+			dates.add(day);
+			prices.add(dayPrice(m, day));
+		}
+	}
+
 	/** Cars of the model free at the store for the whole period: the fleet less the bookings that overlap it. */
 	int freeCount(Model m, String storeId, Date from, Date to) {
 		Integer fleet = m.fleet.get(storeId);
@@ -148,12 +157,10 @@ public class TxxShowImpl implements InfTxxShow {
 			info.setMt_term(term);
 			List<Date> dates = new ArrayList<Date>();
 			List<Float> prices = new ArrayList<Float>();
+			daily(m, get, term, dates, prices);
 			float sum = 0;
-			for (int i = 0; i < term; i++) {
-				Date day = startOfDay(get, i);
-				dates.add(day);
-				prices.add(dayPrice(m, day));
-				sum += dayPrice(m, day);
+			for (Float p : prices) {
+				sum += p;
 			}
 			info.setMt_daily_date(dates);
 			info.setMt_daily_price(prices);
@@ -332,11 +339,7 @@ public class TxxShowImpl implements InfTxxShow {
 		}
 		if (input.getMt_daily_prices().isEmpty()) {
 			input.setMt_term(term(input.getGet_time(), input.getReturn_time()));
-			for (int i = 0; i < input.getMt_term(); i++) {
-				Date day = startOfDay(input.getGet_time(), i);
-				input.getMt_daily_date().add(day);
-				input.getMt_daily_prices().add(dayPrice(m, day));
-			}
+			daily(m, input.getGet_time(), input.getMt_term(), input.getMt_daily_date(), input.getMt_daily_prices());
 		}
 		float sum = 0;
 		for (Float p : input.getMt_daily_prices()) {

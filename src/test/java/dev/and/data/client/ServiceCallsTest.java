@@ -7,11 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import dev.and.txx.show.activity.ScreenTest;
 import dev.trade.mybatis.model.MOBLogInfo;
 import dev.trade.mybatis.model.MOBSysConf;
 import dev.trade.mybatis.model.MOBVerInfo;
 import dev.trade.server.ServerData;
-import dev.trade.server.TxxServer;
 import dev.trade.service.InfBaseMgmt;
 import dev.trade.service.InfTxxShow;
 import dev.trade.service.bean.BookInfo;
@@ -32,33 +32,19 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The app's remote calls through HttpClassFactory and HttpCacheClassFactory against the server in stubs/. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceCallsTest {
+public class ServiceCallsTest extends ScreenTest {
 
-	static final long DAY = 24L * 3600 * 1000;
 	InfTxxShow mgt;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		TxxServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		TxxServer.stop();
-	}
 
 	@Before
 	public void setUp() {
-		ServerData.reset();
 		DebugControl.debugFlag = false;
 		JsonClientBase.zipflag = true;
 		JsonClientBase.sessionList.clear();
@@ -69,10 +55,6 @@ public class ServiceCallsTest {
 	public void tearDown() {
 		DebugControl.debugFlag = false;
 		JsonClientBase.zipflag = true;
-	}
-
-	static Date day(int plus, int hour) {
-		return new Date((System.currentTimeMillis() / DAY + plus) * DAY + hour * 3600000L);
 	}
 
 	@Test
@@ -105,7 +87,7 @@ public class ServiceCallsTest {
 		assertEquals(1, mgt.userModifyPassword("13000000003", "123456", "12345678").getCode());
 		assertEquals(1, mgt.userLogin("13000000003", "12345678").getCode());
 
-		MtFind find = new MtFind("1", day(2, 9), null, "1", day(5, 9), null);
+		MtFind find = new MtFind("1", days(2, 9), null, "1", days(5, 9), null);
 		List<MtInfo> models = mgt.selectMt(find);
 		assertEquals(3, models.size());
 		MtInfo first = models.get(0);
@@ -127,9 +109,9 @@ public class ServiceCallsTest {
 		order.setMt_id("1");
 		order.setMt_name("广本理念1.3L");
 		order.setGet_store_id("3");
-		order.setGet_time(day(2, 9));
+		order.setGet_time(days(2, 9));
 		order.setReturn_store_id("4");
-		order.setReturn_time(day(7, 9));
+		order.setReturn_time(days(7, 9));
 		order.setMt_term(5);
 		order.getMt_daily_prices().addAll(Arrays.asList(180f, 180f, 190f, 190f, 180f));
 		order.setGps_avg_price(20);
@@ -256,7 +238,7 @@ public class ServiceCallsTest {
 
 	@Test
 	public void selectMtFreeCountFallsWithOverlappingBookings() throws Exception {
-		Date get = day(3, 10), ret = day(5, 10);
+		Date get = days(3, 10), ret = days(5, 10);
 		int before = mgt.selectMt(new MtFind("2", get, null, "2", ret, null)).get(0).getMt_book_count();
 		assertEquals(1, before);
 		OrderInfo order = new OrderInfo();
@@ -264,11 +246,11 @@ public class ServiceCallsTest {
 		order.setMt_id("1");
 		order.setGet_store_id("2");
 		order.setReturn_store_id("2");
-		order.setGet_time(day(4, 10));
-		order.setReturn_time(day(6, 10));
+		order.setGet_time(days(4, 10));
+		order.setReturn_time(days(6, 10));
 		mgt.createOrder(order);
 		assertEquals(0, mgt.selectMt(new MtFind("2", get, null, "2", ret, null)).get(0).getMt_book_count().intValue());
-		assertEquals(1, mgt.selectMt(new MtFind("2", day(6, 10), null, "2", day(8, 10), null)).get(0).getMt_book_count().intValue());
+		assertEquals(1, mgt.selectMt(new MtFind("2", days(6, 10), null, "2", days(8, 10), null)).get(0).getMt_book_count().intValue());
 		try {
 			mgt.createOrder(order);
 			fail();
@@ -283,8 +265,8 @@ public class ServiceCallsTest {
 		order.setMt_id("1");
 		order.setGet_store_id("1");
 		order.setReturn_store_id("1");
-		order.setGet_time(day(1, 9));
-		order.setReturn_time(day(3, 9));
+		order.setGet_time(days(1, 9));
+		order.setReturn_time(days(3, 9));
 		OrderInfo priced = mgt.computerPay(order);
 		assertEquals(2, priced.getMt_term().intValue());
 		assertEquals(2, priced.getMt_daily_prices().size());
@@ -302,12 +284,12 @@ public class ServiceCallsTest {
 	@Test
 	public void judgeMtFindRefusesPastAndReversedPeriods() throws Exception {
 		MtFind find = new MtFind();
-		find.setGet_time(day(-2, 9));
-		find.setRet_time(day(1, 9));
+		find.setGet_time(days(-2, 9));
+		find.setRet_time(days(1, 9));
 		assertEquals("取车时间已过", mgt.judgeMtFind(find).getMsg());
-		find.setGet_time(day(3, 9));
+		find.setGet_time(days(3, 9));
 		assertEquals("还车时间必须晚于取车时间", mgt.judgeMtFind(find).getMsg());
-		find.setRet_time(day(4, 9));
+		find.setRet_time(days(4, 9));
 		assertEquals(1, mgt.judgeMtFind(find).getCode());
 	}
 
