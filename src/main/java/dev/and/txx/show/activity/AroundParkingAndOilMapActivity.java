@@ -608,12 +608,14 @@ public class AroundParkingAndOilMapActivity extends Activity {
 		public void onGetTransitRouteResult(MKTransitRouteResult res, int error) {
 			if (res != null) {
 				int planNum = res.getNumPlan();
-				// Every transit plan is drawn, and earlier overlays are not cleared first.
+				// Every transit plan is drawn, after clearing any earlier route as the other modes do.
+				mMapView.getOverlays().clear();
 				for (int i = 0; i < planNum; i++) {
 					TransitOverlay transitOverlay = new TransitOverlay(AroundParkingAndOilMapActivity.this, mMapView);
 					transitOverlay.setData(res.getPlan(i));
 					mMapView.getOverlays().add(transitOverlay);
 				}
+				setStore();
 
 				mMapView.getController().animateTo(res.getStart().pt);
 				mMapView.refresh();

@@ -60,6 +60,7 @@ import dev.and.txx.show.common.MyApplication;
 import dev.and.txx.show.entity.Poi;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -592,6 +593,8 @@ public class ParkingAndOilActivity extends Activity {
 							geopoint.getLatitudeE6() / 1E6d));
 					listMKPoiInfos.add(poi);
 				}
+				Collections.sort(listMKPoiInfos, new Poi.SortByDiatance());
+				((BaseAdapter) poiListview.getAdapter()).notifyDataSetChanged();
 				// A successful search always switches to the list view.
 				setMapviewVisbility();
 				return;

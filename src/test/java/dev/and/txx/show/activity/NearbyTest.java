@@ -58,10 +58,12 @@ public class NearbyTest extends ScreenTest {
 		return a;
 	}
 
+	/** The rows the list itself shows, once the main thread has laid it out. */
 	static List<List<String>> rows(ListView list) {
+		shadowOf(Looper.getMainLooper()).idle();
 		List<List<String>> out = new ArrayList<List<String>>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			out.add(AppDriver.texts(list.getAdapter().getView(i, null, list)));
+		for (int i = 0; i < list.getChildCount(); i++) {
+			out.add(AppDriver.texts(list.getChildAt(i)));
 		}
 		return out;
 	}
@@ -95,11 +97,13 @@ public class NearbyTest extends ScreenTest {
 		assertEquals("附近加油站", ((TextView) fuel.findViewById(R.id.parking_oil_title)).getText().toString());
 		List<List<String>> stations = rows((ListView) fuel.findViewById(R.id.oillistview));
 		assertEquals(3, stations.size());
+		int nearer = 0;
 		for (List<String> row : stations) {
 			assertTrue(row.toString(), row.get(0).contains("加油站"));
 			assertTrue(row.toString(), Integer.parseInt(row.get(1)) < 5000);
+			assertTrue(stations.toString(), nearer <= (nearer = Integer.parseInt(row.get(1))));
 		}
-		assertEquals("体育西路55号", stations.get(1).get(3));
+		assertEquals("体育西路55号", stations.get(0).get(3));
 
 		ParkingAndOilActivity parking = nearby("停车场");
 		List<List<String>> parks = rows((ListView) parking.findViewById(R.id.oillistview));
@@ -170,6 +174,12 @@ public class NearbyTest extends ScreenTest {
 			assertEquals(me.getLatitudeE6(), drawn.getStart().getLatitudeE6());
 			assertEquals(me.getLongitudeE6(), drawn.getStart().getLongitudeE6());
 		}
+		// the transit route, asked for after the walking one, stands alone with the shops
+		List<String> kinds = new ArrayList<String>();
+		for (Overlay o : map.getOverlays()) {
+			kinds.add(o.getClass().getSimpleName());
+		}
+		assertEquals("[TransitOverlay, OverlayPop]", kinds.toString());
 	}
 
 	@Test
