@@ -455,12 +455,11 @@ public class PickCarTypeActivity extends Activity {
                         listData.put("mt_daily_date", mtInfo.getMt_daily_date());
                         listData.put("mt_book_count", mtInfo.getMt_book_count());
 
-                        // Sorting is by exact mt_type text. The first check adds to the
-                        // recommended list independently of the if/else that follows.
+                        // Sorting is by exact mt_type text, and each model goes to one of the
+                        // three tabs.
                         if ("\u63a8\u8350\u8f66\u578b".equals(mtInfo.getMt_type())) {
                             recommendDataMap.add(listData);
-                        }
-                        if ("\u7ecf\u6d4e\u8f66\u578b".equals(mtInfo.getMt_type())) {
+                        } else if ("\u7ecf\u6d4e\u8f66\u578b".equals(mtInfo.getMt_type())) {
                             economicDataMap.add(listData);
                         } else { // 其他车型
                             otherDataMap.add(listData);

@@ -428,9 +428,12 @@ public class SelShopActivity extends Activity{
                 case LIST_MODEL:
                     storeMap.setText("列表模式");
                     MODEL = VIEW_MODEL.MAP_MODEL;
-                    // The overlay is built once, from dataList as it is at the first switch. Later
-                    // switches only change visibility.
+                    // The overlay is built at the first switch and refilled from dataList at each
+                    // later one, so marker i stays list entry i.
                     if(loadMap == true){
+                        om.removeAll();
+                        initMapData();
+                        mMapView.refresh();
                         shoplist.setVisibility(View.GONE);
                         searchArea.setVisibility(View.GONE);
                         mMapView.setVisibility(View.VISIBLE);

@@ -27,6 +27,10 @@ public class Time implements Serializable {
 		this.stime = stime;
 	}
 
+	public String getEtime() {
+		return etime;
+	}
+
 	public void setEtime(String etime) {
 		this.etime = etime;
 	}

@@ -110,6 +110,11 @@ public class RentFirstStepTest extends ScreenTest {
 		ReturnCarShopActivity ret = Robolectric.buildActivity(ReturnCarShopActivity.class).setup().get();
 		ret.findViewById(R.id.returncarshop).performClick();
 		SelShopActivity map = follow(ret, SelShopActivity.class);
+		// the markers are those of the list as it is when the map is shown
+		((EditText) map.findViewById(R.id.searchshop)).setText("北京");
+		map.findViewById(R.id.store_map).performClick();
+		map.findViewById(R.id.store_map).performClick();
+		((EditText) map.findViewById(R.id.searchshop)).setText("");
 		map.findViewById(R.id.store_map).performClick();
 		assertEquals("列表模式", ((TextView) map.findViewById(R.id.store_map)).getText().toString());
 		MapView mapView = (MapView) map.findViewById(R.id.store_maps_view);
@@ -234,7 +239,7 @@ public class RentFirstStepTest extends ScreenTest {
 	}
 
 	@Test
-	public void timeActivityReturnsTheChosenStartOrEndTime() throws Exception {
+	public void timeActivityReturnsTheChosenStartOrEndTime() {
 		Time start = new Time();
 		start.setFlag("times");
 		start.setStime("2027-01-05 09:30:00");
@@ -250,8 +255,6 @@ public class RentFirstStepTest extends ScreenTest {
 		((android.widget.TimePicker) a.findViewById(R.id.time)).setCurrentHour(19);
 		a.findViewById(R.id.save).performClick();
 		got = (Time) shadowOf(a).getResultIntent().getSerializableExtra("seltime");
-		java.lang.reflect.Field etime = Time.class.getDeclaredField("etime");
-		etime.setAccessible(true);
-		assertEquals("2027-01-07 19:15:00", etime.get(got));
+		assertEquals("2027-01-07 19:15:00", got.getEtime());
 	}
 }

@@ -198,9 +198,9 @@ public class RentSecondStepTest extends ScreenTest {
 		ListView tj = (ListView) a.findViewById(R.id.listview_car_type_tj);
 		ListView jj = (ListView) a.findViewById(R.id.listview_car_type_jj);
 		ListView qt = (ListView) a.findViewById(R.id.listview_car_type_qt);
-		assertTrue(AppDriver.runUntil(() -> tj.getAdapter().getCount() + jj.getAdapter().getCount() + qt.getAdapter().getCount() == 4, 10000));
+		assertTrue(AppDriver.runUntil(() -> tj.getAdapter().getCount() > 0, 10000));
 		assertEquals("[大众朗逸1.6L  自动]", names(tj).toString());
 		assertEquals("[广本理念1.3L  手动]", names(jj).toString());
-		assertEquals(2, qt.getAdapter().getCount());
+		assertEquals("[别克君越2.4L  自动]", names(qt).toString());
 	}
 }
