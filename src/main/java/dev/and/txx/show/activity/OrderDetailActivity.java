@@ -264,6 +264,7 @@ public class OrderDetailActivity extends Activity {
 			textview_book_over_limit_money.setText(bookDetail
 					.getBook_suptime_price() + "元/小时");
 			textview_book_addition.setText(bookDetail.getBook_value());
+			textview_book_state.setText(bookDetail.getBook_state());
 		} else {
 			textview_order_id.setText(null);
 			textview_getcar_store.setText(null);
@@ -276,6 +277,7 @@ public class OrderDetailActivity extends Activity {
 			textview_book_over_limit_kilo.setText(null);
 			textview_book_over_limit_money.setText(null);
 			textview_book_addition.setText(null);
+			textview_book_state.setText(null);
 		}
 	}
 

@@ -160,7 +160,7 @@ public class WelcomeActivity extends FinalActivity {
 	 * 根据欢迎语的显示时间 设置跳转页面的时间和滚动条的显示
 	 */
 	private void doSeek() {
-		seekbar.setMax(1000);
+		seekbar.setMax(100);
 		new Thread(new Runnable() {
 			public void run() {
 				while (seek_status++ < 100) {

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -172,6 +174,18 @@ public class AccountTest extends ScreenTest {
 		assertEquals(1, MyApplication.getInstance().getTxxShowServer().userLogin("13000000001", "xyz").getCode());
 		reset.findViewById(R.id.button_modifypwd_back).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void passwordChangeScreenTakesATapOnItsBackgroundFirst() throws Exception {
+		login("13000000001", "123456");
+		new Instrumentation().setInTouchMode(true);
+		ResetPasswordActivity a = Robolectric.buildActivity(ResetPasswordActivity.class,
+				new Intent().putExtra("type", "login")).setup().get();
+		// Robolectric's getCurrentFocus answers what it is given: the window's focus, as Android's does
+		shadowOf(a).setCurrentFocus(a.getWindow().getDecorView().findFocus());
+		a.findViewById(R.id.resetpassword_foucus_linear).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertEquals(R.id.resetpwd_edittext_phone, a.getCurrentFocus().getId());
 	}
 
 	@Test

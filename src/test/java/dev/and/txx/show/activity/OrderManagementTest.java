@@ -73,6 +73,7 @@ public class OrderManagementTest extends ScreenTest {
 		TextView sum = (TextView) detail.findViewById(R.id.textview_book_sum);
 		assertTrue(AppDriver.runUntil(() -> sum.getText().length() > 0, 10000));
 		assertEquals("550", sum.getText().toString());
+		assertEquals("正常", ((TextView) detail.findViewById(R.id.textview_book_state)).getText().toString());
 		assertTrue(AppDriver.texts(detail).containsAll(java.util.Arrays.asList("1001", "天河体育中心店", "2026-12-28 09:00:00",
 				"3天", "广本理念1.3L", "300公里", "1元/公里", "30元/小时")));
 

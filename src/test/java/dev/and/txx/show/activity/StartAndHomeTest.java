@@ -119,7 +119,9 @@ public class StartAndHomeTest extends ScreenTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(40262, new File(install.getData().getPath()).length());
-		assertEquals(100, ((android.widget.SeekBar) splash.findViewById(R.id.seekbar)).getProgress());
+		android.widget.SeekBar bar = (android.widget.SeekBar) splash.findViewById(R.id.seekbar);
+		assertEquals(100, bar.getProgress());
+		assertEquals("the bar is full", bar.getMax(), bar.getProgress());
 		assertEquals("更新包下载完成！", ((TextView) splash.findViewById(R.id.show_process)).getText().toString());
 	}
 
