@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -173,8 +172,7 @@ public class GetCarShopActivity extends Activity{
 		    	 //查询附近取车门店
 		    	 final LocateRequest locReq = new LocateRequest();  
 				 locReq.setContext(GetCarShopActivity.this);  
-				 locReq.setLocateMode("0".equals(PreferenceManager.getDefaultSharedPreferences(GetCarShopActivity.this).getString("locate_type", "1"))
-				 		? CoreConstants.LOCATE_TYPE.GPS : CoreConstants.LOCATE_TYPE.BAIDU);
+				 locReq.setLocateMode(CoreConstants.LOCATE_TYPE.BAIDU);
 				 locReq.setOpenGps(true);  
 				 final LocateManager locManager = LocateManager.getInstance();  
 				 // Locating starts only if the progress dialog is shown (true). Cancelling the

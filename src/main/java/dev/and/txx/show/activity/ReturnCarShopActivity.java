@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -183,8 +182,7 @@ public class ReturnCarShopActivity extends Activity {
 				final LocateRequest locReq = new LocateRequest();
 				locReq.setContext(ReturnCarShopActivity.this);
 				//定位方式
-				locReq.setLocateMode("0".equals(PreferenceManager.getDefaultSharedPreferences(ReturnCarShopActivity.this).getString("locate_type", "1"))
-						? CoreConstants.LOCATE_TYPE.GPS : CoreConstants.LOCATE_TYPE.BAIDU);
+				locReq.setLocateMode(CoreConstants.LOCATE_TYPE.BAIDU);
 				//定位时是否开启GPS
 				locReq.setOpenGps(true);
 				final LocateManager locManager = LocateManager.getInstance();

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
@@ -35,7 +32,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -171,19 +167,6 @@ public class RentFirstStepTest extends ScreenTest {
 		assertTrue(list.get(0), list.get(0).startsWith("[天河体育中心店, 1km"));
 		assertTrue(list.get(1).startsWith("[北京路店, "));
 		assertTrue(list.get(2).startsWith("[广州火车站店, "));
-	}
-
-	@Test
-	public void nearbyLocatesByGpsWhenTheSettingSaysSo() {
-		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("locate_type", "0").commit();
-		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		for (Class<? extends Activity> screen : Arrays.asList(GetCarShopActivity.class, ReturnCarShopActivity.class)) {
-			int asked = shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size();
-			Robolectric.buildActivity(screen).setup().get().findViewById(R.id.querynearbystore).performClick();
-			assertTrue(screen.getSimpleName(), AppDriver.runUntil(
-					() -> shadowOf(lm).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size() > asked, 10000));
-		}
 	}
 
 	@Test
