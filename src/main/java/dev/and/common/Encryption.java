@@ -1,5 +1,7 @@
 package dev.and.common;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 /**
@@ -7,7 +9,7 @@ import java.util.Random;
  */
 public class Encryption {
 
-  // Encrypt = true => encrypt, Src is a text
+  // Encrypt = true => encrypt, Src is a text, taken as its UTF-8 bytes
   // Encrypt = false => decrypt, Src is a HEX String
   /**
    * 加密或解密方法<br>
@@ -39,8 +41,9 @@ public class Encryption {
         dest = Integer.toHexString(Offset).toUpperCase();
       else
         dest = "0" + Integer.toHexString(Offset).toUpperCase();
-      for (SrcPos = 0; SrcPos < Src.length(); SrcPos++) {
-        SrcAsc = (Src.charAt(SrcPos) + Offset) % 255;
+      byte[] SrcBytes = Src.getBytes(StandardCharsets.UTF_8);
+      for (SrcPos = 0; SrcPos < SrcBytes.length; SrcPos++) {
+        SrcAsc = ((SrcBytes[SrcPos] & 0xff) + Offset) % 255;
         if (KeyPos < KeyLen - 1)
           KeyPos = KeyPos + 1;
         else
@@ -58,6 +61,7 @@ public class Encryption {
       else {
         Offset = HexToInt(Src.substring(0, 2));
         SrcPos = 2;
+        ByteArrayOutputStream destBytes = new ByteArrayOutputStream();
         do {
           SrcAsc = HexToInt(Src.substring(SrcPos, SrcPos + 2));
           if (KeyPos < KeyLen - 1)
@@ -69,10 +73,11 @@ public class Encryption {
             TmpSrcAsc = 255 + TmpSrcAsc - Offset;
           else
             TmpSrcAsc = TmpSrcAsc - Offset;
-          dest = dest + (char) TmpSrcAsc;
+          destBytes.write(TmpSrcAsc);
           Offset = SrcAsc;
           SrcPos = SrcPos + 2;
         } while (SrcPos < Src.length() - 1);
+        dest = new String(destBytes.toByteArray(), StandardCharsets.UTF_8);
       }
     }
     return dest;

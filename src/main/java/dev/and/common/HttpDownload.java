@@ -20,7 +20,7 @@ public class HttpDownload {
 	private long allDataLen = 0;
 	private boolean isDownloadOver = false;
 	private long alreadDownladDataLen = 0;
-	private boolean isUserStopVal = false;
+	private volatile boolean isUserStopVal = false;
 	private String localFullPath = null;
 
 	/**
@@ -99,6 +99,7 @@ public class HttpDownload {
 			// GET DATA FROM CONNECTION
 			int contentLength = conn.getContentLength();
 			if (contentLength <= 0) {// 如果长度<=0，那就认为远程服务器上没有找到
+				inputStream.close();
 				throw new Exception("远程服务器没有找到此文件！");
 			}
 			setAllDataLen(contentLength);
@@ -129,6 +130,8 @@ public class HttpDownload {
 					appendAlreadDownladDataLen(numread);
 				}
 			} // end of while
+			inputStream.close();
+			fos.close();
 
 		} else {
 			Log.i("base", "getDataSource() It's a wrong URL!");

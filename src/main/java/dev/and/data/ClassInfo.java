@@ -68,6 +68,8 @@ public class ClassInfo {
 			info.s_cls = Byte.TYPE;
 		} else if (str.equals("boolean")) {
 			info.s_cls = Boolean.TYPE;
+		} else if (str.equals("char")) {
+			info.s_cls = Character.TYPE;
 		} else {
 			// 多个类型,用#分隔
 			if (str.indexOf(DELIMS) > -1) {
@@ -75,18 +77,33 @@ public class ClassInfo {
 				StringTokenizer strtok = new StringTokenizer(str, DELIMS, false);
 				while (strtok.hasMoreTokens()) {
 					String tmpString = strtok.nextToken();
-					cls = Class.forName(tmpString);
+					cls = forName(tmpString);
 					info.clsList.add(cls);
 				}
 			}else{
 				// 单个对象
-				cls=Class.forName(str);
+				cls=forName(str);
 				info.singleFlag=true;
 				info.s_cls=cls;
 			}
 		}
 		
 		return info;
+	}
+	/**
+	 * 远程送来的类型只能是服务接口用到的类: 这些类名,或这些包里的类
+	 */
+	final static String[] ALLOWED = { "java.lang.String", "java.lang.Integer", "java.lang.Float", "java.lang.Long",
+			"java.lang.Double", "java.lang.Short", "java.lang.Byte", "java.lang.Boolean", "java.util.Date",
+			"java.util.List", "java.util.ArrayList", "dev.trade.service.bean.", "dev.trade.mybatis.model." };
+
+	private static Class forName(String name) throws Exception {
+		for (String allowed : ALLOWED) {
+			if (allowed.endsWith(".") ? name.startsWith(allowed) : name.equals(allowed)) {
+				return Class.forName(name);
+			}
+		}
+		throw new ClassNotFoundException(name + " 不是服务接口的类型");
 	}
 	/**
 	 * genInfo 获取类的信息
@@ -157,7 +174,7 @@ public class ClassInfo {
 			ParameterizedType tpt = (ParameterizedType) t;
 			Class cls1 = (Class) tpt.getRawType();
 			clsList.add(cls1);
-			if (cls1.isAssignableFrom(List.class)) {
+			if (List.class.isAssignableFrom(cls1)) {
 				addInfo(tpt);
 			}
 		}

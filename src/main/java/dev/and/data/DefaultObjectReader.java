@@ -47,7 +47,7 @@ public class DefaultObjectReader implements InfObjectReader {
 		Object o = null;
 		if (cls == Date.class) {
 			
-			Date date = df.parse(content);
+			Date date = ((SimpleDateFormat) df.clone()).parse(content);
 			o = date;
 			
 		} else if (cls == String.class) {

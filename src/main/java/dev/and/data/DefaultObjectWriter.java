@@ -42,7 +42,7 @@ public class DefaultObjectWriter implements InfObjectWriter {
 		if (o instanceof Date) {
 		
 			Date v = (Date) o;
-			str = df.format(v);
+			str = ((SimpleDateFormat) df.clone()).format(v);
 			writer.value(str);
 			
 		} else if (o instanceof String) {

@@ -21,7 +21,7 @@ public class ObjectSer {
 		readerList.add(defaultReader);
 	}
 	
-	public static ObjectSer getInstance(){
+	public static synchronized ObjectSer getInstance(){
 		if(me==null){
 			me=new ObjectSer();
 		}

@@ -13,5 +13,6 @@ public class EncryptionTest {
 		assertNotEquals("13000000001:pass~word", secret);
 		assertEquals("13000000001:pass~word", Encryption.EncryptionEngine(secret, "k3y", false));
 		assertNotEquals("13000000001:pass~word", Encryption.EncryptionEngine(secret, "other", false));
+		assertEquals("用户甲 café", Encryption.EncryptionEngine(Encryption.EncryptionEngine("用户甲 café", "k3y", true), "k3y", false));
 	}
 }

@@ -80,6 +80,7 @@ public class DebugControl {
 			result = bytestream.toByteArray();
 
 			bytestream.close();
+			is.close();
 
 			if (JsonClientBase.zipflag) {
 				result = Base64.decode(JsonClientBase.unzipBestEffort(result));

@@ -44,9 +44,12 @@ public class JsonCacheClientProxy implements InvocationHandler {
 		CacheInfo curInfo = new JsonCacheClientProxy.CacheInfo();
 
 		curInfo.method = method;
-		// The array is kept as given, so a later change to an argument object also changes this
-		// stored key.
-		curInfo.args = args;
+		// The arguments as they are sent, so a later change to an argument object leaves this
+		// stored key as it was.
+		JsonSendPara key = new JsonSendPara();
+		key.putMethod(method);
+		key.setParaList(args);
+		curInfo.args = new Object[] { new String(ObjectSer.getInstance().writeCompressObject(key), enc) };
 
 		for (CacheInfo info : cacheList) {
 			if (info.isBJ(curInfo)) {
@@ -116,8 +119,7 @@ public class JsonCacheClientProxy implements InvocationHandler {
 		Object resultObj;
 
 		/**
-		 * Two calls match when their methods are equal and their arguments are pairwise equal by
-		 * equals(). Null matches only null, and a null array does not match an empty one.
+		 * Two calls match when their methods are equal and their arguments, as sent, are equal.
 		 */
 		boolean isBJ(CacheInfo info) {
 

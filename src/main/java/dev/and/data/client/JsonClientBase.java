@@ -88,13 +88,14 @@ public class JsonClientBase {
 		// Milliseconds: 30 s to connect and 60 s of waiting for data on the socket.
 		int timeoutConnection = 30000;
 		int timeoutSocket = 60000;
+		DefaultHttpClient httpclient = null;
 		try {
 			HttpParams httpParameters = new BasicHttpParams();
 			// 设置连接超时和 Socket 超时
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
-			DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
+			httpclient = new DefaultHttpClient(httpParameters);
 			HttpPost httppost = new HttpPost(url);
 
 			byte[] bs = null;
@@ -147,6 +148,10 @@ public class JsonClientBase {
 			e.printStackTrace();
 			throw e;
 
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 	}
 
@@ -169,6 +174,7 @@ public class JsonClientBase {
 			} catch (Exception e) {
 			}
 			try {
+				inStream.close();
 				outStream.close();
 			} catch (IOException e) {
 			}

@@ -215,6 +215,10 @@ public class ServiceCallsTest extends ScreenTest {
 		ServerData.get().points.put("1", 5);
 		assertEquals(1280, cached.getUserPoint("1").intValue());
 		assertEquals(0, cached.getUserPoint("2").intValue());
+		TXXStoreInfo find = new TXXStoreInfo();
+		assertEquals(4, cached.findStoreInfos(find).size());
+		find.setStoreCity("深圳市");
+		assertEquals(1, cached.findStoreInfos(find).size());
 
 		factory.clearCache(InfTxxShow.class);
 		cached = (InfTxxShow) factory.getServiceClass(InfTxxShow.class);
