@@ -332,6 +332,8 @@ public class AroundParkingAndOilMapActivity extends Activity {
 		 */
 		if (mMapView != null)
 			mMapView.destroy();
+		if (mLocClient != null && mLocClient.isStarted())
+			mLocClient.stop();
 		super.onDestroy();
 	}
 

@@ -444,6 +444,8 @@ public class LoginActivity extends Activity {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								edittext_user_id.setText(userid);
+								edittext_psw.setText(pwd);
 								displayLoginResult(1,null);
 							}
 						});

@@ -53,20 +53,29 @@ public class MytxxActivity extends Activity {
 		// otherwise the page opens the login page and finishes itself.
 		if (MyApplication.getInstance().getUserInfo() != null
 				&& MyApplication.getInstance().getUserInfo().getSys_id() != null) {
-			UserInfo myinfo = MyApplication.getInstance().getUserInfo();
+			final UserInfo myinfo = MyApplication.getInstance().getUserInfo();
 			textview_name.setText(myinfo.getUser_name());
 			textview_card.setText("(" + myinfo.getUser_level() + ")");
-			try {
-				InfTxxShow mgt = (InfTxxShow) HttpClassFactory.getInstance()
-						.getServiceClass(InfTxxShow.class);
-				// The point lookup runs synchronously inside onCreate. If it throws, the points
-				// text keeps its layout value because the setText below is skipped.
-				Integer upoint = mgt.getUserPoint(myinfo.getSys_id());
-				// String concatenation turns a null point value into the text "null".
-				textview_money_value.setText(upoint + "");
-			} catch (Exception e) {
-				new MyException(e);
-			}
+			new Thread() {
+				@Override
+				public void run() {
+					try {
+						InfTxxShow mgt = (InfTxxShow) HttpClassFactory.getInstance()
+								.getServiceClass(InfTxxShow.class);
+						// The point lookup runs on this thread. If it throws, the points text keeps
+						// its layout value because the setText below is skipped.
+						final Integer upoint = mgt.getUserPoint(myinfo.getSys_id());
+						runOnUiThread(new Runnable() {
+							public void run() {
+								// String concatenation turns a null point value into the text "null".
+								textview_money_value.setText(upoint + "");
+							}
+						});
+					} catch (Exception e) {
+						new MyException(e);
+					}
+				}
+			}.start();
 
 		} else {
 			Intent intent = new Intent();

@@ -48,23 +48,38 @@ public class OrderManagerTabActivity extends Activity {
 
 	/**
 	 * Fetches the first page (offset 0, up to 20 rows) of the current order type on a worker
-	 * thread. Only the list for that type is replaced. On an exception no refresh is posted.
+	 * thread. Only the list for that type is replaced. On an exception the loading message is
+	 * still closed.
 	 */
 	private void initData() {
+		final String type = orderType;
 		new Thread() {
 			@Override
 			public void run() {
 				InfTxxShow service = (InfTxxShow) HttpClassFactory.getInstance().getServiceClass(InfTxxShow.class);
 				try {
-					// orderType is read when the thread runs, not when initData is called, so a
-					// quick tab switch decides which list gets loaded.
-					if ("租车单".equalsIgnoreCase(orderType)) {
-						rentklist = service.getUserRents(MyApplication.getInstance().getUserInfo().getSys_id(), 0, 20);
-					} else {
-						booklist = service.getUserBooks(MyApplication.getInstance().getUserInfo().getSys_id(), 0, 20);
-					}
-					// Posting to handler runs the dismissal and adapter notification on the thread
-					// that built this activity.
+					// type is orderType when initData is called, so each tab's thread loads its own
+					// list.
+					final List<RentInfo> rents = "租车单".equalsIgnoreCase(type)
+							? service.getUserRents(MyApplication.getInstance().getUserInfo().getSys_id(), 0, 20) : null;
+					final List<BookInfo> books = "租车单".equalsIgnoreCase(type)
+							? null : service.getUserBooks(MyApplication.getInstance().getUserInfo().getSys_id(), 0, 20);
+					// Posting to handler swaps the list in, then runs the dismissal and adapter
+					// notification, on the thread that built this activity.
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							if ("租车单".equalsIgnoreCase(type)) {
+								rentklist = rents;
+							} else {
+								booklist = books;
+							}
+							refreshData();
+						}
+					});
+				} catch (Exception e) {
+					new MyException(e);
 					handler.post(new Runnable() {
 
 						@Override
@@ -72,8 +87,6 @@ public class OrderManagerTabActivity extends Activity {
 							refreshData();
 						}
 					});
-				} catch (Exception e) {
-					new MyException(e);
 				}
 			}
 		}.start();

@@ -174,10 +174,12 @@ public class OrderPreViewActivity extends Activity {
                     InfTxxShow infTxxShow = app.getTxxShowServer();
                     try {
                         // The server prices the order. Its reply replaces realCommitOrder, so
-                        // createOrder later submits the priced object. A null reply replaces it
-                        // too.
+                        // createOrder later submits the priced object. A null reply keeps the
+                        // unpriced request.
                         OrderInfo orderInfo = infTxxShow.computerPay(realCommitOrder);
-                        realCommitOrder = orderInfo;
+                        if (orderInfo != null) {
+                            realCommitOrder = orderInfo;
+                        }
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -337,7 +339,12 @@ public class OrderPreViewActivity extends Activity {
                                 });
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                displayMsg.showSmallMsgLong("创建订单失败");
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        displayMsg.showSmallMsgLong("创建订单失败");
+                                    }
+                                });
                             }
                         }
                     }).start();

@@ -296,6 +296,7 @@ public class ParkingAndOilActivity extends Activity {
 			// A reused overlay is emptied so markers from an earlier city are not kept.
 			itemOverlay.removeAll();
 		}
+		mMapView.getOverlays().remove(itemOverlay);
 		mMapView.getOverlays().add(itemOverlay);
 		if (dataList != null && !dataList.isEmpty()) {
 			Log.d("门店数量", dataList.size() + "");
@@ -397,6 +398,9 @@ public class ParkingAndOilActivity extends Activity {
 	protected void onDestroy() {
 		if (mMapView != null) {
 			mMapView.destroy();
+		}
+		if (mLocClient != null && mLocClient.isStarted()) {
+			mLocClient.stop();
 		}
 		super.onDestroy();
 	}

@@ -190,6 +190,9 @@ public class RentCartActivity extends Activity {
 						.get(Calendar.DAY_OF_YEAR)) + 1);
 				System.out.println("不同一年，时间差为:" + timeGap);
 			}
+			for (int year = startYear + 1; year < endYear; year++) {
+				timeGap += startCal.isLeapYear(year) ? 366 : 365;
+			}
 
 		} else {
 			timeGap = (endCal.get(Calendar.DAY_OF_YEAR) - startCal

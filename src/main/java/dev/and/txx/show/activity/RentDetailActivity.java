@@ -100,6 +100,11 @@ public class RentDetailActivity extends Activity {
 					});
 				} catch (Exception e) {
 					new MyException(e);
+					handler.post(new Runnable(){
+						public void run(){
+							setTextValue();
+						}
+					});
 				}
 			}
 		}.start();

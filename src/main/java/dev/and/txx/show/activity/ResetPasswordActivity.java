@@ -114,7 +114,7 @@ public class ResetPasswordActivity extends Activity{
 					Toast.makeText(ResetPasswordActivity.this, "二次输入的新密码不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if(!newpwd.equalsIgnoreCase(newrepwd)){
+				if(!newpwd.equals(newrepwd)){
 					Toast.makeText(ResetPasswordActivity.this, "新密码和确认密码不符，请重新输入!", Toast.LENGTH_SHORT).show();
 					return;
 				}

@@ -16,10 +16,10 @@ public class CommonMethod {
      */
     public static Object readTempData(Context c, String key, boolean clearFlag) {
         // The stored string is parsed as an Integer, so only keys written as decimal digits read
-        // back.
+        // back. A key never stored reads as null.
         SharedPreferences shp = PreferenceManager.getDefaultSharedPreferences(c);
         String str = shp.getString(key, "");
-        return Integer.valueOf(str);
+        return "".equals(str) ? null : Integer.valueOf(str);
     }
 
 

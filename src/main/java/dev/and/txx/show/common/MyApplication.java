@@ -256,8 +256,8 @@ public class MyApplication extends Application {
 				Logger.e("MyException：\n" + crashReport);
 			
 				// A Toast needs a Looper, and the crashing thread may be the main thread, so a new
-				// thread prepares its own. The process is killed right after start(), without
-				// waiting for the toast.
+				// thread prepares its own. The process is killed once the toast has had time to
+				// show.
 				new Thread() {
 					@Override
 					public void run() {
@@ -267,7 +267,10 @@ public class MyApplication extends Application {
 						Looper.loop();
 					}
 				}.start();
-			
+				try {
+					Thread.sleep(3000);
+				} catch (InterruptedException e) {
+				}
 				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 			

@@ -8,6 +8,7 @@ import dev.and.common.Logger;
 
 public class BaiduLocate implements InfLocate {
 	protected static final int BDLOCTYPE_NETLOC_SUCCESS = 161;//基站定位成功
+	protected static final int BDLOCTYPE_GPS_SUCCESS = 61;//GPS定位成功
 
     private final String Coor_Type="bd09ll";
     private final String Addr_Type="all";
@@ -50,9 +51,9 @@ public class BaiduLocate implements InfLocate {
                 String locDistrict = loc.getDistrict();
 
 			    int locType=loc.getLocType();
-			    // Only location type 161 counts as success. Every other type is reported as a
-			    // failure.
-			    if(BDLOCTYPE_NETLOC_SUCCESS == locType){
+			    // Location types 161 (network) and 61 (GPS) count as success. Every other type is
+			    // reported as a failure.
+			    if(BDLOCTYPE_NETLOC_SUCCESS == locType || BDLOCTYPE_GPS_SUCCESS == locType){
                     LocateResponse lr=new LocateResponse();
                     lr.setLatitude(lat);
                     lr.setLongitude(lon);

@@ -26,8 +26,10 @@ public class GpsLocate implements InfLocate {
         Logger.d("WIFILocate startLocate");
         // Kept in a field because the listener answers through it, so a later start replaces it.
         this.resp = resp;
-        if (!locManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
+        if (!locManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             resp.doResponse(null, new Exception("GPS未开启"));
+            return;
+        }
 
         // Asks for GPS updates at most every 60000 ms with no distance threshold. The listener
         // removes them after the first fix.

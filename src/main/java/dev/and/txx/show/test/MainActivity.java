@@ -24,8 +24,13 @@ public class MainActivity extends Activity {
 		ImageView map3 = (ImageView) findViewById(R.id.test_image3);
 		ImageView map4 = (ImageView) findViewById(R.id.test_image4);
 		TestServer.testcache(this, map1, map2, map3, map4);
-		// Returns only after the whole call sequence ends or one call throws.
-		TestServer.testshowserver();
+		// Runs on its own thread until the whole call sequence ends or one call throws.
+		new Thread() {
+			@Override
+			public void run() {
+				TestServer.testshowserver();
+			}
+		}.start();
 	}
 
 	@Override

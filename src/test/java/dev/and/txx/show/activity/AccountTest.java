@@ -160,6 +160,12 @@ public class AccountTest extends ScreenTest {
 		Intent fromCentre = shadowOf(centre).getNextStartedActivity();
 		change(fromCentre, "wrong", "abc");
 		waitToast("操作失败！原密码错误");
+		ResetPasswordActivity caseOnly = Robolectric.buildActivity(ResetPasswordActivity.class, fromCentre).setup().get();
+		type(caseOnly, R.id.resetpwd_edittext_old_password, "123456");
+		type(caseOnly, R.id.resetpwd_edittext_new_password, "Abc");
+		type(caseOnly, R.id.resetpwd_edittext_renew_password, "abc");
+		caseOnly.findViewById(R.id.resetpwd_button_submit).performClick();
+		assertEquals("新密码和确认密码不符，请重新输入!", ShadowToast.getTextOfLatestToast());
 		change(fromCentre, "123456", "abc");
 		waitToast("操作成功！密码修改成功");
 		assertEquals(1, MyApplication.getInstance().getTxxShowServer().userLogin("13000000001", "abc").getCode());
@@ -197,7 +203,8 @@ public class AccountTest extends ScreenTest {
 		MytxxActivity centre = Robolectric.buildActivity(MytxxActivity.class).setup().get();
 		assertEquals("用户甲", ((TextView) centre.findViewById(R.id.textview_name)).getText().toString());
 		assertEquals("(金卡会员)", ((TextView) centre.findViewById(R.id.textview_card)).getText().toString());
-		assertEquals("1280", ((TextView) centre.findViewById(R.id.textview_money_value)).getText().toString());
+		TextView points = (TextView) centre.findViewById(R.id.textview_money_value);
+		assertTrue(AppDriver.runUntil(() -> "1280".equals(points.getText().toString()), 10000));
 		int[] entries = { R.id.layout_self_drive, R.id.layout_integral_memo, R.id.layout_integral_rule };
 		String[] opens = { "OrderManagerTabActivity", "NoticeActivity:point_explain.html", "NoticeActivity:point_rule.html" };
 		for (int i = 0; i < entries.length; i++) {

@@ -1,6 +1,7 @@
 package dev.and.txx.show.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.RouteOverlay;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -180,6 +183,21 @@ public class NearbyTest extends ScreenTest {
 			kinds.add(o.getClass().getSimpleName());
 		}
 		assertEquals("[TransitOverlay, OverlayPop]", kinds.toString());
+	}
+
+	@Test
+	public void leavingBeforeTheFirstFixStopsLocating() throws Exception {
+		ParkingAndOilActivity list = nearby("加油站");
+		((ListView) list.findViewById(R.id.oillistview)).performItemClick(null, 0, 0);
+		Intent route = shadowOf(list).getNextStartedActivity();
+		ActivityController<?>[] screens = { Robolectric.buildActivity(ParkingAndOilActivity.class, list.getIntent()).create(),
+				Robolectric.buildActivity(AroundParkingAndOilMapActivity.class, route).create() };
+		for (ActivityController<?> screen : screens) {
+			LocationClient locating = (LocationClient) field(screen.get(), "mLocClient");
+			assertTrue(locating.isStarted());
+			screen.pause().stop().destroy();
+			assertFalse(locating.isStarted());
+		}
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import dev.and.txx.show.R;
 import dev.and.txx.show.common.MyApplication;
 import dev.and.txx.show.host.AppDriver;
+import dev.trade.server.TxxServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +99,21 @@ public class OrderManagementTest extends ScreenTest {
 		assertEquals("粤A12345", plate.getText().toString());
 		assertTrue(AppDriver.texts(detail).containsAll(java.util.Arrays.asList("5001", "天河体育中心店", "北京路店",
 				"2026-10-01 09:00:00", "4天", "广本理念1.3L")));
+
+		intent.putExtra("orderid", "no-such");
+		Robolectric.buildActivity(RentDetailActivity.class, intent).setup();
+		assertTrue(AppDriver.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+	}
+
+	@Test
+	public void listsCloseTheirLoadingMessageWhenTheServerIsDown() throws Exception {
+		TxxServer.stop();
+		try {
+			Robolectric.buildActivity(OrderManagerTabActivity.class).setup();
+			assertTrue(AppDriver.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+		} finally {
+			TxxServer.start();
+		}
 	}
 
 	@Test

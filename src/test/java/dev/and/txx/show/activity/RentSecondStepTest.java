@@ -21,6 +21,7 @@ import dev.and.txx.show.bean.RentCarOrder;
 import dev.and.txx.show.common.MyApplication;
 import dev.and.txx.show.host.AppDriver;
 import dev.trade.server.ServerData;
+import dev.trade.server.TxxServer;
 import dev.trade.service.bean.BookInfo;
 
 import java.io.File;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RentSecondStepTest extends ScreenTest {
@@ -190,6 +192,13 @@ public class RentSecondStepTest extends ScreenTest {
 			listed |= b.getBook_id().equals(orderNo);
 		}
 		assertTrue(listed);
+		TxxServer.stop();
+		try {
+			preview.findViewById(R.id.submit_order_step).performClick();
+			assertTrue(AppDriver.runUntil(() -> "创建订单失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		} finally {
+			TxxServer.start();
+		}
 	}
 
 	@Test

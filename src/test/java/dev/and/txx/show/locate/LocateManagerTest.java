@@ -2,6 +2,7 @@ package dev.and.txx.show.locate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -97,6 +98,15 @@ public class LocateManagerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, wins.size());
 		assertEquals("定位经度超出范围", faults.get(0).getMessage());
+	}
+
+	@Test
+	public void gpsModeWithGpsOffAnswersThatItIsOffAndAsksForNoFix() {
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		LocateManager.getInstance().startLocate(request(CoreConstants.LOCATE_TYPE.GPS), listener);
+		assertEquals("GPS未开启", faults.get(0).getMessage());
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

@@ -59,6 +59,7 @@ public class TestScreenTest extends ScreenTest {
 	@Test
 	public void screenRunsTheServerSequenceAndShowsTheCachedImages() throws Exception {
 		MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(AppDriver.runUntil(() -> printed().contains("感谢您的意见"), 10000));
 		String seq = printed();
 		for (String fromServer : new String[] { "TXXStoreInfo [sysId=4", "user_name=用户甲", "user_name=用户丙",
 				"用户登出 标识:true", "CommonRes [code=0, msg=手机号与身份证号不匹配]", "CommonRes [code=1, msg=密码修改成功]",
