@@ -172,6 +172,7 @@ public class CacheTest extends ScreenTest {
 		File nine = new File(db.findById("9", CacheInfo.class).getFilePath());
 		assertTrue(eight.exists());
 		cache.delById(context, "8");
+		cache.delById(context, "8");
 		assertFalse(eight.exists());
 		assertNull(db.findById("8", CacheInfo.class));
 		assertTrue(nine.exists());
@@ -219,5 +220,13 @@ public class CacheTest extends ScreenTest {
 			assertTrue(e.getMessage(), e.getMessage().contains("../evil.png"));
 		}
 		assertNull(db.findById("9", CacheInfo.class));
+
+		ServerData.get().cacheEntry("8").cacheName = "sub/eight.png";
+		try {
+			img("8");
+			fail();
+		} catch (Exception e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("写入缓存异常"));
+		}
 	}
 }

@@ -116,6 +116,8 @@ public class BigFileHttpHandler<T> implements InfHttpHandler<T> {
 			this.doHandlResponse(response);
 		} catch (Exception e) {
 			throw new Exception(e.getMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		// Reached only when the response was handled without error.
 		callBack = new BigFileCallBackImp<T>(this.initDateMap, this.context);
@@ -217,15 +219,15 @@ public class BigFileHttpHandler<T> implements InfHttpHandler<T> {
 						// Each block file is the file name plus its sequence, e.g. name_0.
 						cbi.setBlock_path(trueFileName+"_"+num);
 						if (num != blockNum - 1) {
-							long start_pos = num * blockSize + 1;
-							long end_pos = (num + 1) * blockSize;
+							long start_pos = (long) num * blockSize + 1;
+							long end_pos = (long) (num + 1) * blockSize;
 							cbi.setBlock_start_position(start_pos);
 							cbi.setBlock_end_position(end_pos);
 							cbi.setBlock_size(end_pos - start_pos + 1);
 						} else {
-							long start_pos = num * blockSize + 1;
+							long start_pos = (long) num * blockSize + 1;
 							long end_pos = Long.valueOf(file_size.getValue());
-							cbi.setBlock_start_position((long) (num * blockSize + 1));
+							cbi.setBlock_start_position(start_pos);
 							cbi.setBlock_end_position(end_pos);
 							cbi.setBlock_size(end_pos - start_pos + 1);
 						}

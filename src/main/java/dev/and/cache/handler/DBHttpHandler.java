@@ -107,6 +107,8 @@ public class DBHttpHandler<T> implements InfHttpHandler {
 			queryResult = this.doHandlResponse(response);
 		} catch (Exception e) {
 			throw new Exception(e.getMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		callBack = new DbHttpCallBackImp<T>(this.initDateMap, this.context,
 				queryResult);

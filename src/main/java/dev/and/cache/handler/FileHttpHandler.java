@@ -107,6 +107,8 @@ public class FileHttpHandler<T> implements InfHttpHandler<T> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new Exception(e.getMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		callBack = new FileHttpCallBackImp<T>(this.initDateMap, this.context);
 		return callBack;
@@ -174,9 +176,9 @@ public class FileHttpHandler<T> implements InfHttpHandler<T> {
 								fc.setFilePath(f.getAbsolutePath());
 								db.save(fc);
 							} else {
-								// A missing file stops the loop, so later entries, updates
-								// included, are skipped.
-								break;
+								// A missing file is skipped; later entries, updates included,
+								// are still handled.
+								continue;
 							}
 						} else {
 							// 该缓存已经存在

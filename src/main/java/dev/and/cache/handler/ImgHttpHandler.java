@@ -101,6 +101,8 @@ public class ImgHttpHandler<T> implements InfHttpHandler<T> {
 			// Rethrowing keeps only the message; the original exception type and stack trace are
 			// lost.
 			throw new Exception(e.getMessage());
+		}finally{
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		InfCallBack<T> callBack = new ImgHttpCallBackImp<T>(this.initDateMap,
@@ -171,9 +173,8 @@ public class ImgHttpHandler<T> implements InfHttpHandler<T> {
 							fc.setFileType("01");
 							CacheUtil cacheUtil = new CacheUtil(this.context);
 							File f = cacheUtil.getFile(fileName);
-							// A missing file ends the whole method. Rows saved for earlier entries
-							// stay, later entries are skipped, and execute still returns a
-							// callback.
+							// A missing file is skipped; later entries are still saved or
+							// updated.
 							if(f!=null){
 							fc.setFileName(f.getName());
 							fc.setFileSize(f.length());
@@ -181,7 +182,7 @@ public class ImgHttpHandler<T> implements InfHttpHandler<T> {
 							db.save(fc);
 							} else {
 								//从服务器过来的文件未成功读取
-								return;
+								continue;
 							}
 						} else {
 							// update effectTime

@@ -87,6 +87,8 @@ public class BigFileHttpDownLoadExcutor implements Callable<Boolean> {
 			doHandlResponse(response);
 		} catch (Exception e) {
 			throw new Exception(e.getMessage());
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return true;
@@ -167,8 +169,8 @@ public class BigFileHttpDownLoadExcutor implements Callable<Boolean> {
 		// 04 judge all block is complete
 		List<CacheBlockInfo> cbiList = db.findAllByWhere(CacheBlockInfo.class, " cache_id='" + escapeSql(cbi.getCache_id()) + "' and block_status!='2'");
 		List<CacheInfo> ciList = db.findAllByWhere(CacheInfo.class, " id='" + escapeSql(cbi.getCache_id()) + "'");
-		String fileName = ciList.get(0).getFileName();
 		if (CommonUtils.isEmpty(cbiList) && CommonUtils.notEmpty(ciList)) {
+			String fileName = ciList.get(0).getFileName();
 
 			// 07 if yes,complete file info
 			CacheInfo cacheInfo = ciList.get(0);
@@ -192,11 +194,12 @@ public class BigFileHttpDownLoadExcutor implements Callable<Boolean> {
 						}
 						fis.close();
 					} catch (Exception e) {
+						fos.close();
 						throw new Exception(e.getMessage());
 					}
 				}
-				fos.close();
 			}
+			fos.close();
 			cacheInfo.setFilePath(cacheUtil.getFile(fileName).getAbsolutePath());
 			db.update(cacheInfo);
 

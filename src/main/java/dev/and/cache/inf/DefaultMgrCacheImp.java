@@ -363,11 +363,15 @@ public class DefaultMgrCacheImp implements InfMgrCache{
 	@Override
 	public void delById(Context context, String id) throws Exception {
 		
-		// A null or empty id does nothing.
+		// A null or empty id, or one with no cache record, does nothing.
 		if(CommonUtils.notEmpty(id)){
 			CacheUtil cacheUtil=new CacheUtil(context);
 			FinalDb db = FinalDb.create(context, CacheUtil.getCacheProperty().getProperty("DB_SELF"));
 			CacheInfo ci=db.findById(id, CacheInfo.class);
+			// An id with no cache record has nothing to delete.
+			if(ci==null){
+				return;
+			}
 			//删除文件
 			cacheUtil.deleteFile(ci.getFileName());
 			

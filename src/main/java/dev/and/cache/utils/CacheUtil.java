@@ -68,7 +68,7 @@ public class CacheUtil {
 	 * @param fileName 文件名
 	 * @param writeType 写入类型{追加写入(既不删除源文件，直接在尾部追加写入),覆写(会删除原有内容)}
 	 */
-	public void writeCache(Object obj,String fileName,CacheConstant.WRITE_TYPE writeType){
+	public void writeCache(Object obj,String fileName,CacheConstant.WRITE_TYPE writeType) throws IOException{
 
 		FileOutputStream fos=null;
 		ObjectOutputStream oos=null;
@@ -81,6 +81,7 @@ public class CacheUtil {
             oos.writeObject(obj);   
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally{
 			try {
 				if(oos!=null){
@@ -124,7 +125,7 @@ public class CacheUtil {
 	 * @param fileName
 	 * @param writeType
 	 */
-	public void writeCache(byte[] bytes,String fileName,CacheConstant.WRITE_TYPE writeType){
+	public void writeCache(byte[] bytes,String fileName,CacheConstant.WRITE_TYPE writeType) throws IOException{
 
 		boolean isAppend=isAppendMode(writeType);
 		
@@ -134,6 +135,7 @@ public class CacheUtil {
 			bos.write(bytes);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally{
 			try {
 				bos.close();
@@ -290,12 +292,13 @@ public class CacheUtil {
 	 * @param fileName
 	 * @param isAppend 是否以追加方式写入
 	 * @return
+	 * @throws IOException if the stream cannot be opened
 	 */
-	public FileOutputStream getFileOutputStream(String fileName,boolean isAppend){
+	public FileOutputStream getFileOutputStream(String fileName,boolean isAppend) throws IOException{
 
 		FileOutputStream fos=null;
 
-		// Returns null if the stream cannot be opened. The error is only printed.
+		// Throws if the stream cannot be opened, after printing the error.
 		if(isSdCard){//是否存在sdcard
 
 
@@ -313,8 +316,10 @@ public class CacheUtil {
 				fos = new FileOutputStream(saveFile,isAppend);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				throw e;
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}   
 		}else{
 			try {
@@ -328,6 +333,7 @@ public class CacheUtil {
 				
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 
