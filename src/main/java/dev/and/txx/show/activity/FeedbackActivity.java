@@ -172,9 +172,11 @@ public class FeedbackActivity extends Activity {
 			final InputMethodManager inputmanger = (InputMethodManager) FeedbackActivity.this
 					.getSystemService(INPUT_METHOD_SERVICE);
 
-			inputmanger.hideSoftInputFromWindow(FeedbackActivity.this
-					.getCurrentFocus().getWindowToken(),
-					InputMethodManager.HIDE_NOT_ALWAYS);
+			View focused = FeedbackActivity.this.getCurrentFocus();
+			if (focused != null) {
+				inputmanger.hideSoftInputFromWindow(focused.getWindowToken(),
+						InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 			// Returning false leaves the touch unconsumed for other handlers after the keyboard is
 			// hidden.
 			return false;

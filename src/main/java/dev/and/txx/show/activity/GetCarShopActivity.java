@@ -228,6 +228,11 @@ public class GetCarShopActivity extends Activity{
 									@Override
 									public void locateFault(Exception ex) {
 										Log.i(TAG, "定位失败");
+										handler.post(new Runnable(){
+											public void run() {
+												displayMsg.showSmallMsgLong("定位失败");
+											}
+										});
 
 									}
 

@@ -68,7 +68,7 @@ import java.util.Map;
 import net.tsz.afinal.FinalDb;
 
 public class ParkingAndOilActivity extends Activity {
-	static MapView mMapView = null;
+	MapView mMapView = null;
 	private LayoutInflater mInflater;// 动态布局映射
 	LocationClient mLocClient;
 	Handler handler = new Handler();

@@ -239,6 +239,8 @@ public class PickCarTypeActivity extends Activity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
+            // A recycled row would still show the car it was built for, so every row is built anew.
+            convertView = null;
             if (convertView == null) {
                 View item = View.inflate(PickCarTypeActivity.this, R.layout.txx_pick_cartype_list_item, null);
 
@@ -264,16 +266,16 @@ public class PickCarTypeActivity extends Activity {
 
                     // Final copies for use inside the click listener.
                     final int rd = rentDays;
-                    // The calendar starts at the order's pickup time. It moves forward one day per
-                    // row, so row n falls on pickup day plus n.
+                    // The calendar starts at the order's pickup time at each tap. It moves forward
+                    // one day per row, so row n falls on pickup day plus n.
                     final Calendar cal = Calendar.getInstance();
-                    cal.setTime(order.getGetCarTime());
                     final DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
                     TextView avgPrice = (TextView) item.findViewById(R.id.avg_price);
                     avgPrice.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             String[] dayPriceDetail = new String[rd];
+                            cal.setTime(order.getGetCarTime());
                             for (int day = 0; day < rd; day++) {
                                 // A row uses the server-supplied date when there is one and the
                                 // calendar date otherwise. The calendar advances in both cases, so
@@ -433,6 +435,10 @@ public class PickCarTypeActivity extends Activity {
                     // 调函数，通过缓存
 
                     final Map<String, Date> requestMap = new HashMap<String, Date>();
+                    // The rows are gathered here and handed to the lists on the main thread.
+                    final List<Map<String, Object>> recommend = new ArrayList<Map<String, Object>>();
+                    final List<Map<String, Object>> economic = new ArrayList<Map<String, Object>>();
+                    final List<Map<String, Object>> other = new ArrayList<Map<String, Object>>();
                     for (MtInfo mtInfo : mtFindList) {
 
                         if (CommonUtils.notEmpty(mtInfo.getCacheID())) {
@@ -458,11 +464,11 @@ public class PickCarTypeActivity extends Activity {
                         // Sorting is by exact mt_type text, and each model goes to one of the
                         // three tabs.
                         if ("\u63a8\u8350\u8f66\u578b".equals(mtInfo.getMt_type())) {
-                            recommendDataMap.add(listData);
+                            recommend.add(listData);
                         } else if ("\u7ecf\u6d4e\u8f66\u578b".equals(mtInfo.getMt_type())) {
-                            economicDataMap.add(listData);
+                            economic.add(listData);
                         } else { // 其他车型
-                            otherDataMap.add(listData);
+                            other.add(listData);
                         }
 
                     }
@@ -473,6 +479,9 @@ public class PickCarTypeActivity extends Activity {
 
                         @Override
                         public void run() {
+                            recommendDataMap.addAll(recommend);
+                            economicDataMap.addAll(economic);
+                            otherDataMap.addAll(other);
                             // 实现数据展示
                             tjAdapter.notifyDataSetChanged();
                             jjAdapter.notifyDataSetChanged();
@@ -523,9 +532,15 @@ public class PickCarTypeActivity extends Activity {
                         }
                     }).start();
 
-                } catch (Exception e) {
+                } catch (final Exception e) {
                     e.printStackTrace();
-                    displayMsg.showSmallMsgLong(e.getMessage());
+                    handler.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            displayMsg.showSmallMsgLong(e.getMessage());
+                        }
+                    });
                 }
             }
         }).start();

@@ -346,13 +346,11 @@ public class PickCarTypeActivity2 extends Activity {
 			
 			/* 各控件 */
 			final MtInfo mtInfo = mtInfoListData.get(position) ;
-			final int rd = mtInfo.getMt_term();
+			final int rd = mtInfo.getMt_term() == null ? 0 : mtInfo.getMt_term();
 			final List<Integer> dayPriceList = (List<Integer>) (List) mtInfo.getMt_daily_price() ;
 			final List<Date>  dailyDayList = mtInfo.getMt_daily_date() ;
 			final DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-			Calendar cal = Calendar.getInstance();
-			// The pickup time is the start date for the fallback daily dates in the price dialog.
-			cal.setTime(order.getGetCarTime());
+			final Calendar cal = Calendar.getInstance();
 			
 			final TextView avg_price = (TextView) item.findViewById(R.id.avg_price);
 			avg_price.setOnClickListener(new View.OnClickListener() {
@@ -362,9 +360,11 @@ public class PickCarTypeActivity2 extends Activity {
 					// One line per rental day, rd of them. Both daily lists must hold at least rd
 					// entries.
 					String[] dayPriceDetail = new String[rd];
+					// The pickup time is the start date for the fallback daily dates, at each tap.
+					cal.setTime(order.getGetCarTime());
 					for (int i = 0; i < rd; i++) {
 						if(dailyDayList == null) {
-							dayPriceDetail[i] = df.format(String.valueOf(dayPriceList.get(i)) + "元") ;
+							dayPriceDetail[i] = String.valueOf(dayPriceList.get(i)) + "元" ;
 						} else {
 							if(dailyDayList.get(i) != null) {
 								dayPriceDetail[i] = df.format(dailyDayList.get(i)) + "  "
@@ -472,18 +472,21 @@ public class PickCarTypeActivity2 extends Activity {
 			// The -1 is always overwritten, because the four branches below cover every
 			// combination of the two types.
 			int flg = -1;
+			// A model without an average price sorts as 0.
+			int price1 = mt1.getMt_avg_price() == null ? 0 : mt1.getMt_avg_price();
+			int price2 = mt2.getMt_avg_price() == null ? 0 : mt2.getMt_avg_price();
 			if("推荐车型".equals(mt1.getMt_type()) && !"推荐车型".equals(mt2.getMt_type())) {
 				flg = -1 ;
 			} else if(!"推荐车型".equals(mt1.getMt_type()) && "推荐车型".equals(mt2.getMt_type())) {
 				flg = 1 ;
 			} else if("推荐车型".equals(mt1.getMt_type()) && "推荐车型".equals(mt2.getMt_type())) {
-				if(mt1.getMt_avg_price() > mt2.getMt_avg_price()) {
+				if(price1 > price2) {
 					if(sort) {
 						flg = -1;
 					} else {
 						flg = 1 ;
 					}
-				} else if(mt1.getMt_avg_price() < mt2.getMt_avg_price()){
+				} else if(price1 < price2){
 					if(!sort) {
 						flg = -1;
 					} else {
@@ -493,13 +496,13 @@ public class PickCarTypeActivity2 extends Activity {
 					flg = 0 ;
 				}
 			} else if(!"推荐车型".equals(mt1.getMt_type()) && !"推荐车型".equals(mt2.getMt_type())) {
-				if(mt1.getMt_avg_price() > mt2.getMt_avg_price()) {
+				if(price1 > price2) {
 					if(sort) {
 						flg = -1;
 					} else {
 						flg = 1 ;
 					}
-				} else if(mt1.getMt_avg_price() < mt2.getMt_avg_price()){
+				} else if(price1 < price2){
 					if(!sort) {
 						flg = -1;
 					} else {
@@ -538,7 +541,7 @@ public class PickCarTypeActivity2 extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == REQUEST_ADD_VAL_SERVER && requestCode != Activity.RESULT_OK) {
+		if(requestCode == REQUEST_ADD_VAL_SERVER && resultCode != Activity.RESULT_OK) {
 			RentCarOrder order = (RentCarOrder) app.getSessionCacheByKey("rent_car_order");
 			order.setMtId(null);
 			order.setMtName(null);
@@ -663,16 +666,16 @@ public class PickCarTypeActivity2 extends Activity {
 									System.out.println(mtInfo.getMt_type()) ;
 								}
 								Collections.sort(mtFindList, new DistinguishTjComparator()) ;  // 排序
-								for(MtInfo mtInfo : mtFindList) {
-									mtInfoListData.add(mtInfo) ;
-								}
-								
-								Collections.sort(mtInfoListData, new AvgPriceSortComparator(isRentFeeDown)) ;
-								// The adapter refresh is posted to the main thread through the
-								// handler, which was created with the activity.
+								// The list the adapter shows is filled, sorted and refreshed on the
+								// main thread through the handler, which was created with the
+								// activity.
 								handler.post(new Runnable() {     // 在主线程更新数据
 									@Override
 									public void run() {
+										for(MtInfo mtInfo : mtFindList) {
+											mtInfoListData.add(mtInfo) ;
+										}
+										Collections.sort(mtInfoListData, new AvgPriceSortComparator(isRentFeeDown)) ;
 										setInitMtInfoListData();
 										allListAdapter.notifyDataSetChanged();
 									}

@@ -77,9 +77,11 @@ public class ResetPasswordActivity extends Activity{
 				InputMethodManager imHide = (InputMethodManager)
 				ResetPasswordActivity.this.getSystemService(
 				Context.INPUT_METHOD_SERVICE);
-				imHide.hideSoftInputFromWindow(
-				ResetPasswordActivity.this.getCurrentFocus().getWindowToken(),
-				InputMethodManager.HIDE_NOT_ALWAYS);
+				View focused = ResetPasswordActivity.this.getCurrentFocus();
+				if (focused != null) {
+					imHide.hideSoftInputFromWindow(focused.getWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS);
+				}
 				return false;
 			}
 		});

@@ -232,6 +232,11 @@ public class ReturnCarShopActivity extends Activity {
 								//定位错误回调
 								public void locateFault(Exception ex) {
 									Log.i(TAG, "定位失败");
+									handler.post(new Runnable(){
+										public void run() {
+											displayMsg.showSmallMsgLong("定位失败");
+										}
+									});
 								}
 								//定位结束回调
 								public void locateEnd(LocateRequest req) {

@@ -92,7 +92,10 @@ public class SelCityActivity extends Activity{
                 //隐藏键盘
                 Log.d("触屏"," 触屏....");
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(SelCityActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
+                View focused = SelCityActivity.this.getCurrentFocus();
+                if (focused != null) {
+                    imm.hideSoftInputFromWindow(focused.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                }
                 // Returning false lets the touch carry on to other handlers after the keyboard is
                 // hidden.
                 return false;
@@ -197,6 +200,8 @@ public class SelCityActivity extends Activity{
                 displayMsg.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
+                // The list may already be cleared, so the adapter is told either way.
+                mAdapter.notifyDataSetChanged();
                 displayMsg.showSmallMsgLong(e.getMessage());
             }
         }

@@ -68,10 +68,9 @@ public class SelShopActivity extends Activity{
     private LinearLayout searchArea = null;
     private String selcityname;
     /**
-     * This field is static and initMap reassigns it in every onCreate. OverlayManage draws through
-     * this field.
+     * initMap sets it in onCreate. OverlayManage draws through this field.
      */
-    static MapView mMapView = null;
+    MapView mMapView = null;
     OverlayManage om = null;
     private MapController mMapController = null;
     FrameLayout mMapViewContainer = null;
@@ -109,6 +108,24 @@ public class SelShopActivity extends Activity{
         // initMap runs after initListView, so mMapView is only set once the list data is already
         // loaded.
         initMap();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mMapView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        mMapView.onResume();
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
     }
 
     private void initMap() {
@@ -180,7 +197,10 @@ public class SelShopActivity extends Activity{
             public boolean onTouch(View arg0, MotionEvent arg1) {
                 //隐藏键盘
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(SelShopActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                View focused = SelShopActivity.this.getCurrentFocus();
+                if (focused != null) {
+                    imm.hideSoftInputFromWindow(focused.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                }
                 return false;
             }
         });
@@ -469,6 +489,8 @@ public class SelShopActivity extends Activity{
                 displayMsg.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
+                // The list may already be cleared, so the adapter is told either way.
+                mAdapter.notifyDataSetChanged();
                 displayMsg.showSmallMsgLong(e.getMessage());
             }
         }

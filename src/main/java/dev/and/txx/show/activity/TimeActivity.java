@@ -107,7 +107,7 @@ public class TimeActivity extends Activity {
 		super.onResume();
 		Intent intent=this.getIntent();
         Bundle bundle = intent.getExtras();
-        if(bundle!=null){
+        if(bundle!=null&&bundle.getSerializable("time")!=null){
 	        this.time=(Time)bundle.getSerializable("time");
         }
 	}

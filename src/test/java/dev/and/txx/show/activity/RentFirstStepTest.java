@@ -99,6 +99,7 @@ public class RentFirstStepTest extends ScreenTest {
 		assertEquals(3, rows(shops).size());
 		((EditText) shop.findViewById(R.id.searchshop)).setText("北京");
 		assertEquals("[[北京路店]]", rows(shops).toString());
+		shop.findViewById(R.id.main_foucus_linear).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		shops.performItemClick(null, 0, 0);
 		giveBack(get, shop);
 		get.findViewById(R.id.comfirmgetcarshop).performClick();
@@ -256,5 +257,9 @@ public class RentFirstStepTest extends ScreenTest {
 		a.findViewById(R.id.save).performClick();
 		got = (Time) shadowOf(a).getResultIntent().getSerializableExtra("seltime");
 		assertEquals("2027-01-07 19:15:00", got.getEtime());
+
+		a = Robolectric.buildActivity(TimeActivity.class, new Intent().putExtra("type", "get")).setup().get();
+		a.findViewById(R.id.save).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 	}
 }

@@ -120,6 +120,8 @@ public class RentSecondStepTest extends ScreenTest {
 		assertEquals("1", order.getMtId());
 		assertEquals(3, order.getMtTerm().intValue());
 		assertEquals(3, order.getMtDailyPrice().size());
+		shadowOf(a).receiveResult(next, Activity.RESULT_OK, null);
+		assertEquals("1", order.getMtId());
 	}
 
 	void chooseModel1() throws Exception {
@@ -202,7 +204,7 @@ public class RentSecondStepTest extends ScreenTest {
 	}
 
 	@Test
-	public void olderCarTypeListShowsTheModelsInItsThreeTabs() {
+	public void olderCarTypeListShowsTheModelsInItsThreeTabs() throws Exception {
 		PickCarTypeActivity a = Robolectric.buildActivity(PickCarTypeActivity.class).setup().get();
 		ListView tj = (ListView) a.findViewById(R.id.listview_car_type_tj);
 		ListView jj = (ListView) a.findViewById(R.id.listview_car_type_jj);
@@ -211,5 +213,15 @@ public class RentSecondStepTest extends ScreenTest {
 		assertEquals("[大众朗逸1.6L  自动]", names(tj).toString());
 		assertEquals("[广本理念1.3L  手动]", names(jj).toString());
 		assertEquals("[别克君越2.4L  自动]", names(qt).toString());
+		View row = qt.getAdapter().getView(0, tj.getAdapter().getView(0, null, tj), qt);
+		assertEquals("别克君越2.4L  自动", ((TextView) row.findViewById(R.id.carsimple_first)).getText().toString());
+
+		TxxServer.stop();
+		try {
+			Robolectric.buildActivity(PickCarTypeActivity.class).setup();
+			assertTrue(AppDriver.runUntil(() -> ShadowToast.shownToastCount() > 0, 10000));
+		} finally {
+			TxxServer.start();
+		}
 	}
 }
