@@ -166,15 +166,14 @@ public class ClassInfo {
 		Type t = pt.getActualTypeArguments()[0];
 		if (t instanceof Class) {
 		
-			Class genericClazz = (Class) pt.getActualTypeArguments()[0];
-			clsList.add(genericClazz);
+			clsList.add((Class) t);
 		
 		} else if (t instanceof ParameterizedType) {
 			
 			ParameterizedType tpt = (ParameterizedType) t;
-			Class cls1 = (Class) tpt.getRawType();
-			clsList.add(cls1);
-			if (List.class.isAssignableFrom(cls1)) {
+			Class rawCls = (Class) tpt.getRawType();
+			clsList.add(rawCls);
+			if (List.class.isAssignableFrom(rawCls)) {
 				addInfo(tpt);
 			}
 		}

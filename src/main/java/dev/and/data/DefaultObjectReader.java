@@ -47,8 +47,7 @@ public class DefaultObjectReader implements InfObjectReader {
 		Object o = null;
 		if (cls == Date.class) {
 			
-			Date date = ((SimpleDateFormat) df.clone()).parse(content);
-			o = date;
+			o = ((SimpleDateFormat) df.clone()).parse(content);
 			
 		} else if (cls == String.class) {
 			o = content;

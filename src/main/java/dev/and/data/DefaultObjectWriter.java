@@ -38,44 +38,33 @@ public class DefaultObjectWriter implements InfObjectWriter {
 	 */
 	@Override
 	public void write(JsonWriter writer, Object o) throws Exception {
-		String str = "";
 		if (o instanceof Date) {
 		
-			Date v = (Date) o;
-			str = ((SimpleDateFormat) df.clone()).format(v);
-			writer.value(str);
+			writer.value(((SimpleDateFormat) df.clone()).format((Date) o));
 			
 		} else if (o instanceof String) {
 			
-			String v = (String) o;
-			writer.value(v);
+			writer.value((String) o);
 			
 		}   else if (o instanceof Integer) {
 		
-			Integer v = (Integer) o;
-			writer.value(v.toString());
+			writer.value(o.toString());
 			
 		} else if (o instanceof Float) {
 			
-			Float v = (Float) o;
-			writer.value(v.toString());
+			writer.value(o.toString());
 		} else if (o instanceof Long) {
-			Long v = (Long) o;
-			writer.value(v.toString());
+			writer.value(o.toString());
 		} else if (o instanceof Double) {
 			
-			Double v = (Double) o;
-			writer.value(v.toString());
+			writer.value(o.toString());
 			
 		} else if (o instanceof Short) {
-			Short v = (Short) o;
-			writer.value(v.toString());
+			writer.value(o.toString());
 		} else if (o instanceof Byte) {
-			Byte v = (Byte) o;
-			writer.value(v.toString());
+			writer.value(o.toString());
 		} else if (o instanceof Boolean) {
-			Boolean v = (Boolean) o;
-			writer.value(v.toString());
+			writer.value(o.toString());
 		}
 
 	}

@@ -44,21 +44,21 @@ public class ObjectSer {
 	private List<InfObjectReader> readerList=new ArrayList<InfObjectReader>();
 	
 	
-	public void addObjectReader(InfObjectReader writer){
-		readerList.add(writer);
+	public void addObjectReader(InfObjectReader reader){
+		readerList.add(reader);
 	}
 	
 	
 	public byte[] writeResObject(JsonResMsg rmsg) throws Exception{
-		ByteArrayOutputStream gzout=new ByteArrayOutputStream();
+		ByteArrayOutputStream bytesOut=new ByteArrayOutputStream();
 		try {
-			JsonWriter writer=new JsonWriter(new OutputStreamWriter(gzout,enc));
+			JsonWriter writer=new JsonWriter(new OutputStreamWriter(bytesOut,enc));
 			this.writerCusObj(rmsg, writer);
 			writer.flush();
 			writer.close();
-			byte[] data_=gzout.toByteArray();
-			gzout.close();
-			return data_;
+			byte[] data=bytesOut.toByteArray();
+			bytesOut.close();
+			return data;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
@@ -67,9 +67,9 @@ public class ObjectSer {
 	
 	
 	public byte[] writeCompressObject(JsonSendPara para) throws Exception{
-		ByteArrayOutputStream gzout=new ByteArrayOutputStream();
+		ByteArrayOutputStream bytesOut=new ByteArrayOutputStream();
 		try {
-			JsonWriter writer=new JsonWriter(new OutputStreamWriter(gzout,enc));
+			JsonWriter writer=new JsonWriter(new OutputStreamWriter(bytesOut,enc));
 			writer.beginObject();
 			String interfaceClassName=para.getInterfaceClassName();
 			writer.name("interfaceClassName").value(interfaceClassName);
@@ -101,9 +101,9 @@ public class ObjectSer {
 			
 			writer.close();
 			
-		    byte[] data_=gzout.toByteArray();
-		    gzout.close();
-		    return data_;
+		    byte[] data=bytesOut.toByteArray();
+		    bytesOut.close();
+		    return data;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;
@@ -192,10 +192,10 @@ public class ObjectSer {
 		writer.endArray();
 	}
 	
-	public JsonResMsg readResObject(byte[] date, ClassInfo info) throws Exception{
+	public JsonResMsg readResObject(byte[] data, ClassInfo info) throws Exception{
 		JsonResMsg rmsg=new JsonResMsg();
 		try {
-		    ByteArrayInputStream in=new ByteArrayInputStream(date);
+		    ByteArrayInputStream in=new ByteArrayInputStream(data);
 		    JsonReader reader=new JsonReader(new InputStreamReader(in,enc));
 		    reader.beginObject();
 		    while(reader.hasNext()){
@@ -224,10 +224,10 @@ public class ObjectSer {
 		}
 	}
 	
-	public JsonSendPara readCompressObject(byte[] data_) throws Exception{
+	public JsonSendPara readCompressObject(byte[] data) throws Exception{
 		JsonSendPara para=new JsonSendPara();
 		try {
-		    ByteArrayInputStream in=new ByteArrayInputStream(data_);
+		    ByteArrayInputStream in=new ByteArrayInputStream(data);
 		    JsonReader reader=new JsonReader(new InputStreamReader(in,enc));
 		    reader.beginObject();
 		    while(reader.hasNext()){

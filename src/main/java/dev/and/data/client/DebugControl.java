@@ -18,29 +18,29 @@ public class DebugControl {
 	 */
 	public static boolean debugFlag = false;
 
-	public static int info(String tag, String strre) {
+	public static int info(String tag, String msg) {
 		if (debugFlag) {
-			System.out.println("[" + tag + "]" + strre);
+			System.out.println("[" + tag + "]" + msg);
 		} else {
-			Log.i(tag, strre);
+			Log.i(tag, msg);
 		}
 		return 0;
 	}
 
-	public static int info(String strre) {
+	public static int info(String msg) {
 		if (debugFlag) {
-			System.out.println("[INFO]" + strre);
+			System.out.println("[INFO]" + msg);
 		} else {
-			Logger.i (strre);
+			Logger.i (msg);
 		}
 		return 0;
 	}
 
-	public static int error(String strre) {
+	public static int error(String msg) {
 		if (debugFlag) {
-			System.err.println("[ERROR]" + strre);
+			System.err.println("[ERROR]" + msg);
 		} else {
-			Logger.e(strre);
+			Logger.e(msg);
 		}
 		return 0;
 	}

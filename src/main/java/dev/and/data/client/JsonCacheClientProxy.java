@@ -52,7 +52,7 @@ public class JsonCacheClientProxy implements InvocationHandler {
 		curInfo.args = new Object[] { new String(ObjectSer.getInstance().writeCompressObject(key), enc) };
 
 		for (CacheInfo info : cacheList) {
-			if (info.isBJ(curInfo)) {
+			if (info.isSameCall(curInfo)) {
 				return info.resultObj;
 			}
 		}
@@ -74,8 +74,8 @@ public class JsonCacheClientProxy implements InvocationHandler {
 				DebugControl.error("JsonClientProxy.获取服务地址失败.，url is null");
 				return null;
 			}
-			String reqinfoo = new String(reqbs, enc);
-			DebugControl.info(reqinfoo);
+			String reqInfo = new String(reqbs, enc);
+			DebugControl.info(reqInfo);
 			byte[] resbs = null;
 			if (DebugControl.debugFlag) {
 				resbs = DebugControl.getPostValue(reqbs, url);
@@ -86,8 +86,8 @@ public class JsonCacheClientProxy implements InvocationHandler {
 				DebugControl.error("JsonClientProxy.获取结果失败，result is null");
 				return null;
 			}
-			String resinfoo = new String(resbs, enc);
-			DebugControl.info(resinfoo);
+			String resInfo = new String(resbs, enc);
+			DebugControl.info(resInfo);
 
 			ClassInfo clsInfo = para.getReturnClassInfo();
 
@@ -121,7 +121,7 @@ public class JsonCacheClientProxy implements InvocationHandler {
 		/**
 		 * Two calls match when their methods are equal and their arguments, as sent, are equal.
 		 */
-		boolean isBJ(CacheInfo info) {
+		boolean isSameCall(CacheInfo info) {
 
 			if (info.method != method && info.method.equals(method) == false) {
 				return false;

@@ -112,10 +112,10 @@ public class JsonClientBase {
 
 			HttpResponse response = httpclient.execute(httppost);
 
-			int obj = response.getStatusLine().getStatusCode();
+			int statusCode = response.getStatusLine().getStatusCode();
 			// Only 200 returns a body. Any other status throws, with 404 and 500 getting their own
 			// message.
-			if (obj == 200) {
+			if (statusCode == 200) {
 				byte[] result = EntityUtils.toByteArray(response.getEntity());
 				if (zipflag) {
 					result = Base64.decode(unzipBestEffort(result));
@@ -138,10 +138,10 @@ public class JsonClientBase {
 				}
 				return result;
 			} else {
-				if (obj == 404 || obj == 500) {
-					throw new Exception("url(" + url + ")找不到服务.statusCode ==" + obj);
+				if (statusCode == 404 || statusCode == 500) {
+					throw new Exception("url(" + url + ")找不到服务.statusCode ==" + statusCode);
 				} else {
-					throw new Exception("url(" + url + ")其他错误.statusCode ==" + obj);
+					throw new Exception("url(" + url + ")其他错误.statusCode ==" + statusCode);
 				}
 			}
 		} catch (Exception e) {

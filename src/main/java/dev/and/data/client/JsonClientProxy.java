@@ -44,8 +44,8 @@ public class JsonClientProxy implements InvocationHandler {
 				DebugControl.error("JsonClientProxy.获取服务地址失败.，url is null");
 				return null;
 			}
-			String reqinfoo = new String(reqbs, enc);
-			DebugControl.info(reqinfoo);
+			String reqInfo = new String(reqbs, enc);
+			DebugControl.info(reqInfo);
 			byte[] resbs = null;
 			// With debugFlag set, a transport error comes back as null; otherwise it is thrown.
 			if (DebugControl.debugFlag) {
@@ -57,8 +57,8 @@ public class JsonClientProxy implements InvocationHandler {
 				DebugControl.error("JsonClientProxy.获取结果失败，result is null");
 				return null;
 			}
-			String resinfoo = new String(resbs, enc);
-			DebugControl.info(TAG, resinfoo);
+			String resInfo = new String(resbs, enc);
+			DebugControl.info(TAG, resInfo);
 
 			ClassInfo clsInfo = para.getReturnClassInfo();
 
