@@ -17,14 +17,13 @@ public class CoreCommonMethod {
 
 	/**
 	 * 得到当前的时间，格式由传入的参数决定
-	 * @param DateFormat_Type 格式类似"yyyyMMddHHmmss"
+	 * @param dateFormatType 格式类似"yyyyMMddHHmmss"
 	 * @return 按指定格式格式化后的当前时间
 	 */	
-	public static String getCurrentTime(String DateFormat_Type) {
+	public static String getCurrentTime(String dateFormatType) {
 		Date dt = new Date(System.currentTimeMillis());
-		SimpleDateFormat fmt = new SimpleDateFormat(DateFormat_Type);
-		String time = fmt.format(dt);
-		return time;
+		SimpleDateFormat fmt = new SimpleDateFormat(dateFormatType);
+		return fmt.format(dt);
 	}
 
 }

@@ -19,7 +19,7 @@ public class HttpDownload {
 	private InfDownloadCallback callback = null;
 	private long allDataLen = 0;
 	private boolean isDownloadOver = false;
-	private long alreadDownladDataLen = 0;
+	private long downloadedDataLen = 0;
 	private volatile boolean isUserStopVal = false;
 	private String localFullPath = null;
 
@@ -127,7 +127,7 @@ public class HttpDownload {
 					return;
 				} else {
 					fos.write(buf, 0, numread);
-					appendAlreadDownladDataLen(numread);
+					appendDownloadedDataLen(numread);
 				}
 			} // end of while
 			inputStream.close();
@@ -182,16 +182,16 @@ public class HttpDownload {
 	 * 
 	 * @param len
 	 */
-	private void appendAlreadDownladDataLen(int len) {
+	private void appendDownloadedDataLen(int len) {
 		// 回调数据
-		long old = this.alreadDownladDataLen;
+		long old = this.downloadedDataLen;
 
-		this.alreadDownladDataLen += len;
+		this.downloadedDataLen += len;
 
 		// 降低回调频率
 		if (callback != null)
-			if ((this.alreadDownladDataLen / 10000) != (old / 10000))
-				callback.updateDownloadDataLen(this.alreadDownladDataLen, this.getAlreadDownladDataPrecent());
+			if ((this.downloadedDataLen / 10000) != (old / 10000))
+				callback.updateDownloadDataLen(this.downloadedDataLen, this.getDownloadedDataPercent());
 	}
 
 	/**
@@ -199,15 +199,15 @@ public class HttpDownload {
 	 * 
 	 * @return
 	 */
-	public long getAlreadDownladDataLen() {
-		return alreadDownladDataLen;
+	public long getDownloadedDataLen() {
+		return downloadedDataLen;
 	}
 
 	/**
 	 * 获取已下载数据的百分比
 	 */
-	public synchronized int getAlreadDownladDataPrecent() {
-		long a = alreadDownladDataLen / 1000;
+	public synchronized int getDownloadedDataPercent() {
+		long a = downloadedDataLen / 1000;
 		long b = allDataLen / 1000;
 
 		if (b == 0)

@@ -13,10 +13,10 @@ public interface InfDownloadCallback {
 	/**
 	 * 更新已下载数据长度
 	 * 
-	 * @param alreadyDataLen
-	 * @param alreadDownladDataPrecent
+	 * @param downloadedDataLen
+	 * @param downloadedDataPercent
 	 */
-	void updateDownloadDataLen(long alreadyDataLen, int alreadDownladDataPrecent);
+	void updateDownloadDataLen(long downloadedDataLen, int downloadedDataPercent);
 
 	/**
 	 * 设置服务端数据 全部大小

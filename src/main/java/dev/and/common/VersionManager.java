@@ -23,8 +23,8 @@ public class VersionManager {
 	private String errorInfo = "";
 	InfVersionDo versionDo;
 	
-	private String forceFullPath = null;
-	private int alreadDownladDataPrecent = 0;
+	private String localFullPath = null;
+	private int downloadedDataPercent = 0;
 
 	private HttpDownload download = null;
 	private Handler handler=new Handler();
@@ -59,7 +59,7 @@ public class VersionManager {
 						    .append(url)
 						    .append(downloadFileName).toString();
 						    
-							download = new HttpDownload(new downloadCallBack());
+							download = new HttpDownload(new DownloadCallBack());
 							try {
 								Logger.d("httpurlpath:"+downloadUrlpath);
 								download.doDownloadTheFile(downloadUrlpath);
@@ -86,7 +86,7 @@ public class VersionManager {
 	private Runnable updateProgress = new Runnable() {
 		@Override
 		public void run() {
-			versionDo.updateProgress(alreadDownladDataPrecent);
+			versionDo.updateProgress(downloadedDataPercent);
 		}
 	};
 
@@ -98,7 +98,7 @@ public class VersionManager {
 
 			// 下载完毕后，启动安装
 			Intent i = new Intent(Intent.ACTION_VIEW);
-			i.setDataAndType(Uri.fromFile(new File(forceFullPath)),
+			i.setDataAndType(Uri.fromFile(new File(localFullPath)),
 					"application/vnd.android.package-archive");
 			parentAct.startActivity(i);
 			
@@ -121,22 +121,22 @@ public class VersionManager {
 		handler.post(updateDialog);
 	}
 
-	private class downloadCallBack implements
+	private class DownloadCallBack implements
 			InfDownloadCallback {
 
 		@Override
-		public void updateDownloadDataLen(long dwloadLen, int percent) {
-			alreadDownladDataPrecent = percent;
+		public void updateDownloadDataLen(long downloadedDataLen, int percent) {
+			downloadedDataPercent = percent;
 			handler.post(updateProgress);
 		}
 
 		@Override
-		public void setDownloadAllDataLen(long i) {
+		public void setDownloadAllDataLen(long allDataLen) {
 		}
 
 		@Override
 		public void setLocalFullPath(String fullpath) {
-			forceFullPath = fullpath;
+			localFullPath = fullpath;
 		}
 
 		@Override
