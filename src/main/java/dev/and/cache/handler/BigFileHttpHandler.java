@@ -273,7 +273,7 @@ public class BigFileHttpHandler<T> implements InfHttpHandler<T> {
 			for (int i = 0; i < resultList.size(); i++) {
 				Future<Boolean> f = resultList.get(i);
 				try {
-					boolean success = (Boolean) f.get();
+					boolean success = f.get();
 					if (success) {
 						CacheBlockInfo c = cbiList.get(i);
 						c.setBlock_status("2");

@@ -140,7 +140,7 @@ public class DBHttpHandler<T> implements InfHttpHandler {
 				// 服务请求成功
 				String rd = response.getHeaders("return_data")[0].getValue();
 				Gson gson = new GsonBuilder().serializeNulls().create();
-				queryResult = (List<CacheInfoComm>) gson.fromJson(rd,
+				queryResult = gson.fromJson(rd,
 						new TypeToken<List<CacheInfoComm>>() {
 						}.getType());
 				// 对数据进行遍历

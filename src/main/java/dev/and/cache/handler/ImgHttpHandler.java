@@ -152,8 +152,7 @@ public class ImgHttpHandler<T> implements InfHttpHandler<T> {
 					Header[] return_data_headers = response.getHeaders("return_data");
 					String return_data = return_data_headers[0].getValue();
 					Gson gson = new GsonBuilder().serializeNulls().create();
-					List<CacheInfoComm> queryResult = new ArrayList<CacheInfoComm>();
-					queryResult = gson.fromJson(return_data, new TypeToken<List<CacheInfoComm>>() {
+					List<CacheInfoComm> queryResult = gson.fromJson(return_data, new TypeToken<List<CacheInfoComm>>() {
 					}.getType());
 
 					// 04 save to db and fs

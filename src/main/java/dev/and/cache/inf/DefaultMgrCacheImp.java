@@ -82,8 +82,6 @@ public class DefaultMgrCacheImp implements InfMgrCache{
 	public void findImgCache(final Context ctx,final Handler mhandler
 			,final Map<String, Date> dataMap,final InfImgMgr inf) throws Exception {
 		
-		final Context context=ctx;
-		final Map<String, Date> initMapData=dataMap;
 		
 		// Async path: exceptions from execute or the callback are handed to MyException on the
 		// worker thread and never reach the caller.
@@ -92,7 +90,7 @@ public class DefaultMgrCacheImp implements InfMgrCache{
 				@Override  
 				public void run(){
 					ImgHttpHandler<Map<String, Bitmap>> handler=new ImgHttpHandler<Map<String, Bitmap>>();
-					handler.init(initMapData, context);
+					handler.init(dataMap, ctx);
 					try {
 						final Map<String, Bitmap> resultmap=handler.execute().getReturn();
 						// With a Handler, the callback runs on that Handler's thread. Without one,
@@ -124,7 +122,7 @@ public class DefaultMgrCacheImp implements InfMgrCache{
 			// Sync path: an exception from execute propagates to the caller. Callback exceptions
 			// are still handed to MyException.
 			ImgHttpHandler<Map<String, Bitmap>> handler=new ImgHttpHandler<Map<String, Bitmap>>();
-			handler.init(initMapData, context);
+			handler.init(dataMap, ctx);
 			final Map<String, Bitmap> resultmap=handler.execute().getReturn();
 			if(mhandler!=null){
 				mhandler.post(new Runnable(){
@@ -152,8 +150,6 @@ public class DefaultMgrCacheImp implements InfMgrCache{
 	public void findFileCache(final Context ctx,final Handler mhandler
 			,final Map<String, Date> dataMap,final InfFileMgr inf) throws Exception {
 		
-		final Context context=ctx;
-		final Map<String, Date> initMapData=dataMap;
 
 		// Same threading and error rules as findImgCache, using FileHttpHandler.
 		if(asyncflag){
@@ -161,7 +157,7 @@ public class DefaultMgrCacheImp implements InfMgrCache{
 				@Override  
 				public void run(){
 					FileHttpHandler<Map<String, File>> handler=new FileHttpHandler<Map<String, File>>();
-					handler.init(initMapData, context);
+					handler.init(dataMap, ctx);
 					try {
 						final Map<String, File> resultmap=handler.execute().getReturn();
 						if(mhandler!=null){
@@ -189,7 +185,7 @@ public class DefaultMgrCacheImp implements InfMgrCache{
 			}.start();
 		}else{
 			FileHttpHandler<Map<String, File>> handler=new FileHttpHandler<Map<String, File>>();
-			handler.init(initMapData, context);
+			handler.init(dataMap, ctx);
 			final Map<String, File> resultmap=handler.execute().getReturn();
 			if(mhandler!=null){
 				mhandler.post(new Runnable(){
@@ -217,8 +213,6 @@ public class DefaultMgrCacheImp implements InfMgrCache{
 	public void findDbCache(final Context ctx,final Handler mhandler
 			,final Map<String, Date> dataMap,final InfDbMgr inf) throws Exception {
 		
-		final Context context=ctx;
-		final Map<String, Date> initMapData=dataMap;
 
 		// Same threading and error rules as findImgCache, using DBHttpHandler.
 		if(asyncflag){
@@ -226,7 +220,7 @@ public class DefaultMgrCacheImp implements InfMgrCache{
 				@Override  
 				public void run(){
 					DBHttpHandler<Map<String, Boolean>> handler=new DBHttpHandler<Map<String, Boolean>>();
-					handler.init(initMapData, context);
+					handler.init(dataMap, ctx);
 					try {
 						final Map<String, Boolean> resultmap=handler.execute().getReturn();
 						if(mhandler!=null){
@@ -254,7 +248,7 @@ public class DefaultMgrCacheImp implements InfMgrCache{
 			}.start();
 		}else{
 			DBHttpHandler<Map<String, Boolean>> handler=new DBHttpHandler<Map<String, Boolean>>();
-			handler.init(initMapData, context);
+			handler.init(dataMap, ctx);
 			final Map<String, Boolean> resultmap=handler.execute().getReturn();
 			if(mhandler!=null){
 				mhandler.post(new Runnable(){
@@ -283,8 +277,6 @@ public class DefaultMgrCacheImp implements InfMgrCache{
 	public void findBigFileCache(final Context ctx,final Handler mhandler
 			,final Map<String, Date> dataMap,final InfBigFileMgr inf) throws Exception {
 		
-		final Context context=ctx;
-		final Map<String, Date> initMapData=dataMap;
 
 		// Same threading and error rules as findImgCache, using BigFileHttpHandler.
 		if(asyncflag){
@@ -292,7 +284,7 @@ public class DefaultMgrCacheImp implements InfMgrCache{
 				@Override  
 				public void run(){
 					BigFileHttpHandler<Map<String, File>> handler=new BigFileHttpHandler<Map<String, File>>();
-					handler.init(initMapData, context);
+					handler.init(dataMap, ctx);
 					try {
 						final Map<String, File> resultmap=handler.execute().getReturn();
 						if(mhandler!=null){
@@ -320,7 +312,7 @@ public class DefaultMgrCacheImp implements InfMgrCache{
 			}.start();
 		}else{
 			BigFileHttpHandler<Map<String, File>> handler=new BigFileHttpHandler<Map<String, File>>();
-			handler.init(initMapData, context);
+			handler.init(dataMap, ctx);
 			final Map<String, File> resultmap=handler.execute().getReturn();
 			if(mhandler!=null){
 				mhandler.post(new Runnable(){

@@ -5,9 +5,9 @@ package dev.and.cache.inf;
  */
 public class MgrCacheFactory {
 	
-	private static InfMgrCache defalultvalue=DefaultMgrCacheImp.getInstance();//写入默认
+	private static InfMgrCache defaultInstance=DefaultMgrCacheImp.getInstance();//写入默认
 	
 	public static InfMgrCache getDefaultInstance(){
-		return defalultvalue;
+		return defaultInstance;
 	}
 }

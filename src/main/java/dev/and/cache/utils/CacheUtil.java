@@ -181,7 +181,7 @@ public class CacheUtil {
 				}
 				// Each entry overwrites any existing file with the same name.
 				fos=getFileOutputStream(entry.getName(),false);
-				byte[] data=new byte[1024];
+				byte[] data=new byte[BUFFER];
 				int count=0;
 				while((count=zis.read(data))!=-1){
 					fos.write(data,0,count);
@@ -266,7 +266,7 @@ public class CacheUtil {
 			bis=new ByteArrayInputStream(bytes);
 			
 			fos=getFileOutputStream(fileName,false);
-			byte[] data=new byte[1024];
+			byte[] data=new byte[BUFFER];
 			int count=0;
 			while((count=bis.read(data))!=-1){
 				fos.write(data,0,count);
@@ -327,8 +327,7 @@ public class CacheUtil {
 				if(isAppend){
 					fos=context.openFileOutput(fileName, Context.MODE_APPEND);
 				}else{
-					// Mode 0 is Context.MODE_PRIVATE, which truncates the existing file.
-					fos=context.openFileOutput(fileName, 0);
+					fos=context.openFileOutput(fileName, Context.MODE_PRIVATE);
 				}
 				
 			} catch (FileNotFoundException e) {
@@ -408,12 +407,10 @@ public class CacheUtil {
 		File result=null;
 		if(isSdCard){//是否存在sdcard
 			
-			File sdFile=new File(CommonHelper.Path.getCacheFull(),fileName);
-			result=sdFile;
+			result=new File(CommonHelper.Path.getCacheFull(),fileName);
 		}else{
 			
-			File internalFile=context.getFileStreamPath(fileName);
-			result=internalFile;
+			result=context.getFileStreamPath(fileName);
 		}
 		return result;
 	}
