@@ -187,23 +187,23 @@ public class IndexActivity extends Activity {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								processUnLogin(1);
+								processUnLogin(STAT_IS_SUCC);
 							}
 						});
 					} else {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								processUnLogin(0);
+								processUnLogin(STAT_IS_FAIL);
 							}
 						});
 					}
 				} catch (Exception e) {
-					MyException m = new MyException(e);
+					new MyException(e);
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							processUnLogin(2);
+							processUnLogin(STAT_IS_EXCEPT);
 						}
 					});
 				}
@@ -218,12 +218,12 @@ public class IndexActivity extends Activity {
 	public void processUnLogin(int status) {
 		displayMsg.dismiss();
 		// 处理异常情况
-		if (0 == status) {
+		if (STAT_IS_FAIL == status) {
 			Toast.makeText(this, "操作失败！", Toast.LENGTH_SHORT).show();
-		} else if (2 == status) {
+		} else if (STAT_IS_EXCEPT == status) {
 			Toast.makeText(this,
 					"连接远程服务器异常!请检查网络设置。", Toast.LENGTH_SHORT).show();
-		} else if (1 == status) {
+		} else if (STAT_IS_SUCC == status) {
 			//删除用户信息
 			try {
 				// Removes every stored User row. If this throws, the error is only wrapped, and
@@ -233,7 +233,7 @@ public class IndexActivity extends Activity {
 					db.delete(tu);
 				}
 			} catch (Exception e) {
-				MyException m = new MyException(e);
+				new MyException(e);
 			}
 			Toast.makeText(this, "退出登录!", Toast.LENGTH_SHORT).show();
 			MyApplication.getInstance().setUserInfo(null);
@@ -586,14 +586,12 @@ public class IndexActivity extends Activity {
 	
 	private void clearLog() {
 		try {
-			final String fileName = new StringBuilder(
-					String.valueOf(CommonHelper.Path.getBaseLogFull())).append(CoreConstants.LOG_FILE)
-					.toString();
+			final String fileName = CommonHelper.Path.getBaseLogFull() + CoreConstants.LOG_FILE;
 			// The line count is used only to find out whether the log file exists. If it is
 			// missing, no delete dialog is shown.
 			FileCommon.getLineNumber(fileName);
 		} catch (FileNotFoundException e) {
-			MyException m = new MyException(e);
+			new MyException(e);
 			showResult(LOGFILE_NOT_FOUND);
 			return;
 		}
@@ -628,7 +626,7 @@ public class IndexActivity extends Activity {
 				try {
 					// A missing file is reported to the user. An upload error is reported
 					// separately. Any other exception shows no message.
-					final String fileName = new StringBuilder(String.valueOf(CommonHelper.Path.getBaseLogFull())).append(CoreConstants.LOG_FILE).toString();
+					final String fileName = CommonHelper.Path.getBaseLogFull() + CoreConstants.LOG_FILE;
 					int totalLineNum = FileCommon.getLineNumber(fileName);
 					int startLineNum = 1;
 					// Only the tail of the log is sent. With 1200 lines the upload starts at line
@@ -641,8 +639,8 @@ public class IndexActivity extends Activity {
 
 					MOBLogInfo req = new MOBLogInfo();
 					req.setBuildModel(Build.MODEL);
-					req.setBuildSdk(new StringBuilder().append(Build.VERSION.SDK_INT).toString());
-					req.setPhoneType(new StringBuilder().append(app.getPhoneType()).toString());
+					req.setBuildSdk(String.valueOf(Build.VERSION.SDK_INT));
+					req.setPhoneType(String.valueOf(app.getPhoneType()));
 					req.setLoginName(login_name);
 					req.setLogContent(uploadContent);
 					req.setPhoneNumber(app.getPhoneNumber());
@@ -657,11 +655,11 @@ public class IndexActivity extends Activity {
 					}
 
 				} catch (FileNotFoundException e) {
-					MyException m = new MyException(e);
+					new MyException(e);
 					showResult(LOGFILE_NOT_FOUND);
 				} catch (Exception e) {
 					e.printStackTrace();
-					MyException m = new MyException(e);
+					new MyException(e);
 				}
 
 			}

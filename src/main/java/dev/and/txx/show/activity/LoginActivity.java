@@ -347,7 +347,7 @@ public class LoginActivity extends Activity {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								processReg(1,null);
+								processReg(STAT_IS_SUCC,null);
 								
 								AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
 								builder.setMessage("注册成功,是否马上登录?");
@@ -373,7 +373,7 @@ public class LoginActivity extends Activity {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								processReg(0,res.getMsg());
+								processReg(STAT_IS_FAIL,res.getMsg());
 							}
 						});
 					}
@@ -382,7 +382,7 @@ public class LoginActivity extends Activity {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							processReg(2,null);
+							processReg(STAT_IS_EXCEPT,null);
 						}
 					});
 				}
@@ -402,14 +402,14 @@ public class LoginActivity extends Activity {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								processUnLogin(1);
+								processUnLogin(STAT_IS_SUCC);
 							}
 						});
 					}else{
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								processUnLogin(0);
+								processUnLogin(STAT_IS_FAIL);
 							}
 						});
 					}	
@@ -418,7 +418,7 @@ public class LoginActivity extends Activity {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							processUnLogin(2);
+							processUnLogin(STAT_IS_EXCEPT);
 						}
 					});
 				}
@@ -446,7 +446,7 @@ public class LoginActivity extends Activity {
 							public void run() {
 								edittext_user_id.setText(userid);
 								edittext_psw.setText(pwd);
-								displayLoginResult(1,null);
+								displayLoginResult(STAT_IS_SUCC,null);
 							}
 						});
 						MyApplication.getInstance().setUserInfo(uinfo);
@@ -457,7 +457,7 @@ public class LoginActivity extends Activity {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								displayLoginResult(0,res.getMsg());
+								displayLoginResult(STAT_IS_FAIL,res.getMsg());
 							}
 						});
 					}
@@ -466,7 +466,7 @@ public class LoginActivity extends Activity {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							displayLoginResult(2,null);
+							displayLoginResult(STAT_IS_EXCEPT,null);
 						}
 					});
 				}

@@ -140,17 +140,17 @@ public class WelcomeActivity extends FinalActivity {
 	 */
 	public String getMac_Address(){
 		try{
- 		  WifiManager localWifiManager = (WifiManager)getSystemService("wifi");
- 		  WifiInfo localWifiInfo = localWifiManager.getConnectionInfo();
- 		  if (localWifiInfo!=null)
+ 		  WifiManager wifiManager = (WifiManager)getSystemService(WIFI_SERVICE);
+ 		  WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+ 		  if (wifiInfo!=null)
  		  {
- 		    String str = localWifiInfo.getMacAddress(); 
-		    if (str!=null && !"".equals(str.trim())){
-		    	return str;
+ 		    String mac = wifiInfo.getMacAddress(); 
+		    if (mac!=null && !"".equals(mac.trim())){
+		    	return mac;
 		    }
  		  }
- 		}catch(Exception localException){
- 		  localException.printStackTrace();
+ 		}catch(Exception e){
+ 		  e.printStackTrace();
  		}
 		return "";
 	}
@@ -170,7 +170,7 @@ public class WelcomeActivity extends FinalActivity {
 						}
 					});
 					try {
-						Thread.currentThread().sleep(500);
+						Thread.sleep(500);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -199,12 +199,12 @@ public class WelcomeActivity extends FinalActivity {
 					public void run() {
 						InfTxxShow mgt = (InfTxxShow) HttpClassFactory.getInstance().getServiceClass(InfTxxShow.class);
 						try {
-							CommonUserRes res4 = mgt.userLogin(fuser.getName()+"", fuser.getPass());
-							UserInfo uinfo=res4.getUserInfo();
-							if(res4.getCode()==1&&uinfo.getSys_id()!=null){
+							CommonUserRes loginRes = mgt.userLogin(fuser.getName()+"", fuser.getPass());
+							UserInfo uinfo=loginRes.getUserInfo();
+							if(loginRes.getCode()==1&&uinfo.getSys_id()!=null){
 								MyApplication.getInstance().setUserInfo(uinfo);
 							}else{
-								Log.d("\u81ea\u52a8\u767b\u5f55\u5f02\u5e38",res4.getMsg());
+								Log.d("\u81ea\u52a8\u767b\u5f55\u5f02\u5e38",loginRes.getMsg());
 							}
 						} catch (Exception e) {}
 					}
@@ -225,7 +225,6 @@ public class WelcomeActivity extends FinalActivity {
 					cache.setAsync(false);
 					Map<String, Date> getStoreParam = new HashMap<String, Date>();
 					Map<String, Date> getIniFileParam = new HashMap<String, Date>();
-					List<InfTxxShow> sougouids = new ArrayList();
 					try {
 						// DB数据
 						cache.initMap(WelcomeActivity.this, getStoreParam, "7");
@@ -308,7 +307,7 @@ public class WelcomeActivity extends FinalActivity {
 				handler.post(new Runnable() {
 					public void run() {
 						try {
-							Thread.currentThread().sleep(2000);
+							Thread.sleep(2000);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -442,12 +441,12 @@ public class WelcomeActivity extends FinalActivity {
                     }
 
                     @Override
-                    public void updateProgress(int jd) {
-                        seekbar.setProgress(jd);
-                        if (jd == 100) {
+                    public void updateProgress(int progress) {
+                        seekbar.setProgress(progress);
+                        if (progress == 100) {
                             welTv.setText("\u66f4\u65b0\u5305\u4e0b\u8f7d\u5b8c\u6210\uff01");
                         } else {
-                            welTv.setText("\u6b63\u5728\u4e0b\u8f7d\u65b0\u7248\u672c\u7a0b\u5e8f(" + jd + "%)...");
+                            welTv.setText("\u6b63\u5728\u4e0b\u8f7d\u65b0\u7248\u672c\u7a0b\u5e8f(" + progress + "%)...");
                         }
                     }
 

@@ -405,9 +405,7 @@ public class MyApplication extends Application {
 	 * @return
 	 */
 	public Object getSessionCacheByKey(String key) {
-		Object obj = null;
-		obj = sessionCache.get(key);
-		return obj;
+		return sessionCache.get(key);
 	}
 
 	/**

@@ -63,8 +63,8 @@ public class TestServer {
 
 	public static void test3() {
 		Exception e = new Exception("aaaaaaaaaaa");
-		MyException e1 = new MyException(e);
-		MyException e2 = new MyException("bbbbbbbbbbb");
+		new MyException(e);
+		new MyException("bbbbbbbbbbb");
 
 	}
 
