@@ -78,7 +78,7 @@ public class AroundParkingAndOilMapActivity extends Activity {
 	 * Index 1 only preselects "步行模式" in the list. wayModel stays empty until an item is actually
 	 * clicked.
 	 */
-	private RadioOnClick OnClick = new RadioOnClick(1);
+	private RadioOnClick radioOnClick = new RadioOnClick(1);
 	MapView mMapView = null;
 	MyApplication app = null;
 	FrameLayout mMapViewContainer = null;
@@ -141,8 +141,8 @@ public class AroundParkingAndOilMapActivity extends Activity {
 		// These extras go straight into GeoPoint, so the sender must put them as microdegrees
 		// (degrees × 1E6), not as degrees.
 		int latitude = bundle.getInt("latitude");
-		int logitude =	bundle.getInt("longitude");
-		geoPointObj = new GeoPoint(latitude,logitude);
+		int longitude =	bundle.getInt("longitude");
+		geoPointObj = new GeoPoint(latitude,longitude);
 	
 	title = bundle.getString("title");
 	city = bundle.getString("city");
@@ -150,7 +150,7 @@ public class AroundParkingAndOilMapActivity extends Activity {
 	Log.d("周边", forwardname);
         Log.d("周边", address);
         Log.d("周边", latitude+"");
-        Log.d("周边", logitude+"");
+        Log.d("周边", longitude+"");
         Log.d("city", city);
 		
 		/**
@@ -222,7 +222,7 @@ public class AroundParkingAndOilMapActivity extends Activity {
 		if (CommonUtils.notEmpty(selcityname)) {
 			try {
 				// 单引号转义，防止城市名破坏SQL语句
-				dl = (List<StoreSimpleInfo>) db.getSqlAllDatasWithCls(StoreSimpleInfo.class, "select sysId,storeName,storeLon,storeLat from " + db.getTableName(TXXTotalStoreInfo.class) + " where storeCity like '%" + selcityname.replace("'", "''") + "%'");
+				dl = db.getSqlAllDatasWithCls(StoreSimpleInfo.class, "select sysId,storeName,storeLon,storeLat from " + db.getTableName(TXXTotalStoreInfo.class) + " where storeCity like '%" + selcityname.replace("'", "''") + "%'");
 			} catch (Exception e) {
 				// On a query failure dl stays the empty list, so only the destination marker is
 				// drawn.
@@ -266,7 +266,7 @@ public class AroundParkingAndOilMapActivity extends Activity {
 		TextView textview_mode = (TextView) this.model_dialog.findViewById(R.id.route_textview_mode);
 		textview_mode.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				AlertDialog ad = new AlertDialog.Builder(AroundParkingAndOilMapActivity.this).setTitle("选择模式").setSingleChoiceItems(models, OnClick.getIndex(), OnClick).create();
+				AlertDialog ad = new AlertDialog.Builder(AroundParkingAndOilMapActivity.this).setTitle("选择模式").setSingleChoiceItems(models, radioOnClick.getIndex(), radioOnClick).create();
 				areaListView = ad.getListView(); // 此处是获得ListView
 				ad.show();
 			}

@@ -140,10 +140,10 @@ public class ParkingAndOilActivity extends Activity {
 		poiListview.setAdapter(new OilAdapter());
 		poiListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The list position indexes listMKPoiInfos, the same list OilAdapter reads, so
 				// both must change together.
-				Poi poi = listMKPoiInfos.get(i);
+				Poi poi = listMKPoiInfos.get(position);
 				// 显式启动
 				Intent intent = new Intent(ParkingAndOilActivity.this, AroundParkingAndOilMapActivity.class);
 				Bundle bundle = new Bundle();
@@ -245,8 +245,7 @@ public class ParkingAndOilActivity extends Activity {
 				 * 
 				 */
 				if (mapPoiInfo != null) {
-					String title = "";
-					title = mapPoiInfo.strText;
+					String title = mapPoiInfo.strText;
 					Toast.makeText(ParkingAndOilActivity.this, title, Toast.LENGTH_SHORT).show();
 					mMapController.animateTo(mapPoiInfo.geoPt);
 				}

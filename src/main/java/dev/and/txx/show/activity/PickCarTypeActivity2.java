@@ -285,8 +285,7 @@ public class PickCarTypeActivity2 extends Activity {
 						order.setCarUseMile("") ;
 					}
 					if(dataList.get(position).getMt_term() != null){
-						// The term is converted through its string form into an Integer.
-						order.setMtTerm(Integer.valueOf(String.valueOf(dataList.get(position).getMt_term())));
+						order.setMtTerm(dataList.get(position).getMt_term());
 					} else {
 						order.setMtTerm(0);
 					}
@@ -347,7 +346,7 @@ public class PickCarTypeActivity2 extends Activity {
 			/* 各控件 */
 			final MtInfo mtInfo = mtInfoListData.get(position) ;
 			final int rd = mtInfo.getMt_term() == null ? 0 : mtInfo.getMt_term();
-			final List<Integer> dayPriceList = (List<Integer>) (List) mtInfo.getMt_daily_price() ;
+			final List<Float> dayPriceList = mtInfo.getMt_daily_price() ;
 			final List<Date>  dailyDayList = mtInfo.getMt_daily_date() ;
 			final DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 			final Calendar cal = Calendar.getInstance();
@@ -411,13 +410,13 @@ public class PickCarTypeActivity2 extends Activity {
 			} else if(allImageViewCacheMap.get(cacheId) == null ) {
 				List<ImageView> imgviewList = new ArrayList<ImageView>();
 				imgviewList.add(carPhoto) ;
-				allImageViewCacheMap.put(cacheId.toString(), imgviewList) ;
+				allImageViewCacheMap.put(cacheId, imgviewList) ;
 				
-				carPhoto.setImageBitmap(allImgCache.get(cacheId.toString()));
+				carPhoto.setImageBitmap(allImgCache.get(cacheId));
 			} else {
-				List<ImageView> imgviewList = allImageViewCacheMap.get(cacheId.toString());
+				List<ImageView> imgviewList = allImageViewCacheMap.get(cacheId);
 				imgviewList.add(carPhoto) ;
-				carPhoto.setImageBitmap(allImgCache.get(cacheId.toString()));
+				carPhoto.setImageBitmap(allImgCache.get(cacheId));
 			}
 			
 			/**

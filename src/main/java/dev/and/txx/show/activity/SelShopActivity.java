@@ -450,7 +450,7 @@ public class SelShopActivity extends Activity{
                     MODEL = VIEW_MODEL.MAP_MODEL;
                     // The overlay is built at the first switch and refilled from dataList at each
                     // later one, so marker i stays list entry i.
-                    if(loadMap == true){
+                    if(loadMap){
                         om.removeAll();
                         initMapData();
                         mMapView.refresh();

@@ -333,11 +333,11 @@ public class IphoneDialog extends AlertDialog {
 			
             String time2 = mYear+"-"+ strMonth+"-"+strDay;
 		
-		    String[] hehehe = new String[] {time2, time1};
+		    String[] dateAndTime = new String[] {time2, time1};
         	try {
 				// The "HH" pattern also parses one-digit hours such as "8:00", because ':' ends
 				// the number. A parse failure is only printed, and null is returned.
-				date_year = DATEFORMATE.parse( hehehe[0] + " " + hehehe[1]);
+				date_year = DATEFORMATE.parse( dateAndTime[0] + " " + dateAndTime[1]);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -359,7 +359,7 @@ public class IphoneDialog extends AlertDialog {
 		String time1 = null;
 		String time2=null;
 		Calendar localCalendar = Calendar.getInstance(Locale.CHINA);
-		String[] hehehe;
+		String[] dateAndTime;
 		if ((date != null) && (time != null)) {
 
 			int dateCurren = date.getCurrentItem();//日期列表位置
@@ -387,14 +387,14 @@ public class IphoneDialog extends AlertDialog {
 			
              time2 = mYear+"-"+ strMonth+"-"+strDay;
 		
-             hehehe = new String[] {time2, time1};
+             dateAndTime = new String[] {time2, time1};
 
 
 		} else {
-			hehehe = null;
+			dateAndTime = null;
 		}
 
-		return hehehe;
+		return dateAndTime;
 	}
 
 	
