@@ -8,8 +8,8 @@ import java.lang.reflect.Method;
 
 /**
  * Gathers device details by reflection: public fields of the Build classes, String getters of
- * TelephonyManager, ANDROID_ID and the ro.serialno property. The test and readInfo methods print
- * to standard output; getDeviceContent and the addInfo methods build a string.
+ * TelephonyManager, ANDROID_ID and the ro.serialno property. The test and read methods print to
+ * standard output; getDeviceContent and the add methods build a string.
  */
 public class InfoCollcet {
 
@@ -21,7 +21,7 @@ public class InfoCollcet {
         test2(context);
 
         System.out.println("================id==============================");
-        System.out.println("ro.serialno=" + test3());
+        System.out.println("ro.serialno=" + getSerialNo());
         System.out.println("ANDROID_ID=" + android.provider.Settings.Secure.getString(context.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID));
     }
@@ -43,28 +43,28 @@ public class InfoCollcet {
 
         // 1 硬件相关信息
         buffer.append("[(Build)");
-        addInfo2(android.os.Build.class, buffer);
+        addFieldInfo(android.os.Build.class, buffer);
 
         // 2 系统相关信息
         buffer.append("[(Build.VERSION)");
-        addInfo2(android.os.Build.VERSION.class, buffer);
+        addFieldInfo(android.os.Build.VERSION.class, buffer);
         buffer.append("[(Build.VERSION_CODES)");
-        addInfo2(android.os.Build.VERSION_CODES.class, buffer);
+        addFieldInfo(android.os.Build.VERSION_CODES.class, buffer);
 
         // 5 电话相关信息
         TelephonyManager telephonyManager = ((TelephonyManager) ct.getSystemService(Context.TELEPHONY_SERVICE));
         buffer.append("[(telephonyManager)");
-        addInfo1(telephonyManager, buffer);
+        addGetterInfo(telephonyManager, buffer);
 
         buffer.append("[(ANDROID_ID)" + android.provider.Settings.Secure.getString(ct.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID) + "] ");
 
         // 6 隐藏属性
-        buffer.append("[(ro.serialno)" + test3() + "]");
+        buffer.append("[(ro.serialno)" + getSerialNo() + "]");
 
         return buffer.toString();
     }
 
-    public void addInfo1(Object obj, StringBuffer buffer) {
+    public void addGetterInfo(Object obj, StringBuffer buffer) {
 
         // getMethods returns public methods, inherited ones included, in no fixed order, so the
         // pairs come out in no fixed order.
@@ -78,7 +78,7 @@ public class InfoCollcet {
             Class[] pcls = met.getParameterTypes();
             // Only public getters that return String and take no arguments are called.
             if (metname.startsWith("get") && retcls == String.class && (pcls == null || pcls.length == 0)) {
-                // These are skipped by name here and in readInfo1, so keep both lists the same.
+                // These are skipped by name here and in readGetterInfo, so keep both lists the same.
                 if (metname.equals("getCompleteVoiceMailNumber") || metname.equals("getIsimDomain") || metname.equals("getIsimImpi")) {
                     continue;
                 }
@@ -94,7 +94,7 @@ public class InfoCollcet {
         buffer.append("]");
     }
 
-    public void addInfo2(Class demo, StringBuffer buffer) {
+    public void addFieldInfo(Class demo, StringBuffer buffer) {
         Field[] fs = demo.getFields();
         Object property = null;
         for (Field ff : fs) {
@@ -119,22 +119,22 @@ public class InfoCollcet {
         System.out.println("================Build==============================");
         Class demo = android.os.Build.class;
         // Prints the same field sections that getDeviceContent collects.
-        readInfo(demo);
+        readFieldInfo(demo);
         System.out.println("================Build.VERSION==============================");
         demo = android.os.Build.VERSION.class;
-        readInfo(demo);
+        readFieldInfo(demo);
         System.out.println("================Build.VERSION_CODES==============================");
         demo = android.os.Build.VERSION_CODES.class;
-        readInfo(demo);
+        readFieldInfo(demo);
     }
 
     public void test2(Context ct) {
         TelephonyManager telephonyManager = ((TelephonyManager) ct.getSystemService(Context.TELEPHONY_SERVICE));
         System.out.println("================telephonyManager==============================");
-        readInfo1(telephonyManager);
+        readGetterInfo(telephonyManager);
     }
 
-    public String test3() {
+    public String getSerialNo() {
         String result = "";
         try {
             // SystemProperties is reached by reflection. Any failure is swallowed and returns an
@@ -151,7 +151,7 @@ public class InfoCollcet {
         return result;
     }
 
-    public void readInfo1(Object obj) {
+    public void readGetterInfo(Object obj) {
         Class demo = obj.getClass();
         Method[] ms = demo.getMethods();
 
@@ -175,9 +175,9 @@ public class InfoCollcet {
         }
     }
 
-    public void readInfo(Class demo) {
+    public void readFieldInfo(Class demo) {
 
-        // Same walk as addInfo2, but printed line by line.
+        // Same walk as addFieldInfo, but printed line by line.
         Field[] fs = demo.getFields();
 
         Object property = null;
